@@ -34,6 +34,9 @@ import android.widget.TextView;
 
 import com.synelin.amg.MyApp;
 import com.synelin.amg.R;
+import com.synelin.amg.cache.ImageCache;
+import com.synelin.amg.cache.UrlImageView;
+import com.synelin.amg.util.Rotate3dAnimation;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -250,8 +253,8 @@ public class ActivityObjectList extends ListActivity implements AbsListView.OnSc
 					//redirect web
 	    			if(adList.get(position).spreadLink.indexOf(".apk")!=-1){
 	    				 String filePath=MyApp.getSdcardDir() + "base/"+className+"/"+adList.get(position).ImageID;
-	    				 CacheImg imgDown = CacheImg.getShareImageCache();
-	    				 Bitmap bmp =imgDown.showCacheBitmap(filePath);
+	    				 ImageCache imgDown = ImageCache.getInstance();
+	    				 Bitmap bmp =imgDown.getCacheBitmap(filePath, MyApp.mSmImgParam);
 	    				 Resources res=getResources();
 	    				 BitmapDrawable icon= new BitmapDrawable(res,bmp);
 	    				 
@@ -305,7 +308,7 @@ public class ActivityObjectList extends ListActivity implements AbsListView.OnSc
 		        if (convertView == null) {
 		            holder = new ViewHolder();
 		            convertView = mInflater.inflate(R.layout.list_item_recommand, null);
-		            holder.img = (ImgViewUrl) convertView.findViewById(R.id.common_icon);
+		            holder.img = (UrlImageView) convertView.findViewById(R.id.common_icon);
 		            holder.title = (TextView) convertView.findViewById(R.id.common_text);
 		            holder.info = (TextView) convertView.findViewById(R.id.common_text_note);
 		            holder.ratingBar=(RatingBar)convertView.findViewById(R.id.ratingBar1);	            
@@ -326,7 +329,7 @@ public class ActivityObjectList extends ListActivity implements AbsListView.OnSc
 		        String subUrl= "http://www.bookserver.example/book_recommend/base/"+className+"/"+adList.get(adID).ImageID;
 		        			
 		        holder.img.setTag(filePath);
-		        holder.img.setUrl(subUrl, filePath);
+		        holder.img.setImageUrl(subUrl, filePath);
 		        
 			
 		        String name = adList.get(adID).Name;
@@ -340,7 +343,7 @@ public class ActivityObjectList extends ListActivity implements AbsListView.OnSc
 		}
 	  
 	  public final class ViewHolder {
-		    public ImgViewUrl img;
+		    public UrlImageView img;
 		    public TextView title;
 		    public TextView info;
 		    public RatingBar ratingBar;	

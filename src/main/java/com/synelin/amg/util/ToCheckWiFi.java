@@ -1,0 +1,21 @@
+package com.synelin.amg.util;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+public class ToCheckWiFi {
+
+	/**
+	 * 0 when no network is connected, 1 on Wi-Fi, 2 on any other network.
+	 */
+	public static int checkNetworkInfo(Context context) {
+		ConnectivityManager manager = (ConnectivityManager) context
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
+		if (info == null || !info.isConnected()) {
+			return 0;
+		}
+		return info.getType() == ConnectivityManager.TYPE_WIFI ? 1 : 2;
+	}
+}
