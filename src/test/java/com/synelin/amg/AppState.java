@@ -10,6 +10,8 @@ import com.synelin.amg.cache.ImageCache;
 import com.synelin.amg.util.MyFileUtils;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -27,6 +29,16 @@ public final class AppState {
 		MyApp.singleStatus = false;
 		MyApp.uri = null;
 		MyApp.uriLists = null;
+		// Robolectric's MediaPlayer plays a source only once it knows its length.
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(600000, 0));
+	}
+
+	/** Starts the app from its launcher, as a user does, and returns the screen it opens. */
+	public static <T extends Activity> T launch() throws Exception {
+		Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
+				.getLaunchIntentForPackage("com.synelin.amg");
+		Activity first = Robolectric.buildActivity(ActivityFirstStart.class, launcher).setup().get();
+		return follow(first);
 	}
 
 	/** Runs the main looper until the condition holds (background threads post to it). */
@@ -38,6 +50,16 @@ public final class AppState {
 		if (!condition.getAsBoolean()) {
 			throw new AssertionError("condition not reached");
 		}
+	}
+
+	/** Wallpapers from the main screen: the splash copies and parses, then opens the home screen. */
+	public static <T extends Activity> T openWallpapers() throws Exception {
+		StubServer.start();
+		Activity main = launch();
+		main.findViewById(R.id.main_wallpapers_btn).performClick();
+		Activity splash = follow(main);
+		waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
+		return follow(splash);
 	}
 
 	/** Starts the activity that the given one asked for last, as the system would. */
