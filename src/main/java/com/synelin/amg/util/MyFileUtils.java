@@ -181,6 +181,8 @@ public class MyFileUtils
 			{
 				e.printStackTrace();
 			}
+			// delAllFile removes the folder itself when it is empty; the copies below need it.
+			createDir(MyFileUtils.mLocalDir);
 		}
 		AssetManager am = MyApp.getInstance().getAssets();
 		String[] fileList = null;

@@ -43,12 +43,12 @@ public class WallpaperTest {
 		AppState.reset();
 	}
 
-	private static String text(ActivityFragmtHomeDisplay home, int id) {
+	static String text(ActivityFragmtHomeDisplay home, int id) {
 		return ((TextView) home.findViewById(id)).getText().toString();
 	}
 
 	/** The popup that the title or its button opens, and a tap on its row. */
-	private static void pickFromPopup(ActivityFragmtHomeDisplay home, String row) {
+	static void pickFromPopup(ActivityFragmtHomeDisplay home, String row) {
 		home.onCategory(home.findViewById(R.id.menu_category_btn));
 		PopupWindow popup = shadowOf(home.getApplication()).getLatestPopupWindow();
 		assertTrue(popup.isShowing());
@@ -65,7 +65,7 @@ public class WallpaperTest {
 	}
 
 	/** The page's thumbnail slots that hold a picture. */
-	private static List<UrlImageView> thumbnails(ActivityFragmtHomeDisplay home) {
+	static List<UrlImageView> thumbnails(ActivityFragmtHomeDisplay home) {
 		List<UrlImageView> found = new ArrayList<UrlImageView>();
 		collect(home.findViewById(R.id.pager), found);
 		return found;
@@ -81,7 +81,7 @@ public class WallpaperTest {
 		}
 	}
 
-	private static DataOfWallpaper data(String name) {
+	static DataOfWallpaper data(String name) {
 		return DataListOfWallpaper.getShareObject().getWallpaperData(name);
 	}
 
