@@ -83,6 +83,7 @@ public class ImageCache {
 	 */
 	public void downBitmapFormUrl(String url, String savePath) {
 		File tmp = new File(savePath + ".tmp");
+		tmp.getParentFile().mkdirs();
 		try {
 			URLConnection conn = new URL(url).openConnection();
 			conn.setConnectTimeout(15000);

@@ -1,0 +1,128 @@
+package com.synelin.amg.recommended;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.util.ReflectionHelpers.getField;
+
+import android.app.AlertDialog;
+import android.app.DownloadManager;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.RatingBar;
+import android.widget.TextView;
+
+import com.synelin.amg.ActivityMain;
+import com.synelin.amg.AppState;
+import com.synelin.amg.MyApp;
+import com.synelin.amg.MyFileSeriaUtils;
+import com.synelin.amg.R;
+import com.synelin.amg.StubServer;
+import com.synelin.amg.cache.UrlImageView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDownloadManager;
+
+import java.io.File;
+
+@RunWith(RobolectricTestRunner.class)
+public class RecommendedTest {
+
+	@Before
+	public void setUp() throws Exception {
+		AppState.reset();
+		StubServer.start();
+		// The house-ad store as the app keeps it in its files folder.
+		String dir = MyApp.getInstance().getFilesDir() + "/";
+		AdObjectNew apps = new AdObjectNew("Apps");
+		item(apps, "Reader", "http://www.bookserver.example/reader.html", 0, 2, "icon1.png");
+		item(apps, "Puzzle", "http://www.bookserver.example/puzzle.apk", 0, 0, "icon2.png");
+		item(apps, "Clock", "com.example.clock", 1, 3, "icon1.png");
+		MyFileSeriaUtils.SaveObject(dir, "Apps", apps);
+		AdObjectNewList list = new AdObjectNewList();
+		list.dataList.add("Apps");
+		MyFileSeriaUtils.SaveObject(dir, "AdObjectNewList", list);
+	}
+
+	private static void item(AdObjectNew obj, String name, String link, int type, int score, String icon) {
+		AdObjectNew.AdItem item = obj.new AdItem();
+		item.Name = name;
+		item.Note = name + " note";
+		item.spreadLink = link;
+		item.spreadType = type;
+		item.score = score;
+		item.ImageID = icon;
+		item.downNum = "1000";
+		item.fileSize = "2MB";
+		obj.adItemList.add(item);
+	}
+
+	private static View row(ListView list, int i) {
+		return list.getAdapter().getView(i, null, list);
+	}
+
+	@Test
+	public void listShowsTheStoredItemsAndEachLinkGoesWhereItSays() throws Exception {
+		ActivityMain main = AppState.launch();
+		main.findViewById(R.id.main_recommended_btn).performClick();
+		ActivityObjectList screen = AppState.follow(main);
+		ListView list = screen.getListView();
+		assertEquals(3, list.getAdapter().getCount());
+		View first = row(list, 0);
+		assertEquals("Reader", ((TextView) first.findViewById(R.id.common_text)).getText().toString());
+		assertEquals("Reader note", ((TextView) first.findViewById(R.id.common_text_note)).getText().toString());
+		assertEquals(4.5f, ((RatingBar) first.findViewById(R.id.ratingBar1)).getRating(), 0.01);
+		assertEquals("1000 | 2MB", ((TextView) first.findViewById(R.id.common_text_down)).getText().toString());
+		File icon = new File(MyApp.getSdcardDir() + "base/Apps/icon1.png");
+		UrlImageView iconView = (UrlImageView) first.findViewById(R.id.common_icon);
+		AppState.waitFor(() -> icon.isFile() && iconView.getDrawable() != null);
+
+		list.performItemClick(first, 0, 0);
+		assertEquals("http://www.bookserver.example/reader.html",
+				shadowOf(screen).getNextStartedActivity().getDataString());
+		list.performItemClick(row(list, 2), 2, 2);
+		assertEquals("market://details?id=com.example.clock",
+				shadowOf(screen).getNextStartedActivity().getDataString());
+
+		list.performItemClick(row(list, 1), 1, 1);
+		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+		ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		DownloadManager dm = (DownloadManager) screen.getSystemService(Context.DOWNLOAD_SERVICE);
+		ShadowDownloadManager shadowDm = shadowOf(dm);
+		assertEquals(1, shadowDm.getRequestCount());
+		long id = getField(screen, "lastDownload");
+		DownloadManager.Request request = shadowDm.getRequest(id);
+		assertNotNull(request);
+		assertEquals("http://www.bookserver.example/puzzle.apk", shadowOf(request).getUri().toString());
+
+		File apk = new File(shadowOf(request).getDestination().getPath());
+		apk.getParentFile().mkdirs();
+		apk.createNewFile();
+		screen.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)
+				.putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
+		shadowOf(Looper.getMainLooper()).idle();
+		Intent install = shadowOf(screen).getNextStartedActivity();
+		assertEquals("application/vnd.android.package-archive", install.getType());
+	}
+
+	@Test
+	public void scoreRaisesTheRating() {
+		AdObjectNew obj = new AdObjectNew("x");
+		AdObjectNew.AdItem item = obj.new AdItem();
+		float[] expected = { 3.5f, 4.0f, 4.5f, 5.0f, 3.5f };
+		for (int score = 0; score <= 4; score++) {
+			item.score = score;
+			assertEquals(expected[score], item.getScore(), 0.001);
+		}
+	}
+}
