@@ -21,6 +21,7 @@ import android.widget.LinearLayout;
 
 import com.synelin.amg.R;
 
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -89,7 +90,7 @@ public class ActivityCropWallpaper extends Activity implements View.OnClickListe
 
 	private Bitmap decode(String data, BitmapFactory.Options opts) throws Exception {
 		InputStream in = data.contains("://") ? getContentResolver().openInputStream(Uri.parse(data))
-				: new java.io.FileInputStream(data);
+				: new FileInputStream(data);
 		try {
 			return BitmapFactory.decodeStream(in, null, opts);
 		} finally {
@@ -140,6 +141,8 @@ public class ActivityCropWallpaper extends Activity implements View.OnClickListe
 		private final Bitmap mBitmap;
 		private final Rect mFrame;
 		private final Paint mPaint = new Paint(Paint.FILTER_BITMAP_FLAG);
+		private final Paint mDim = new Paint();
+		private final Paint mBorder = new Paint();
 		private final RectF mShown = new RectF();
 		private float mLastX, mLastY;
 
@@ -156,6 +159,10 @@ public class ActivityCropWallpaper extends Activity implements View.OnClickListe
 			int left = (bitmap.getWidth() - w) / 2;
 			int top = (bitmap.getHeight() - h) / 2;
 			mFrame = new Rect(left, top, left + w, top + h);
+			mDim.setColor(0x99000000);
+			mBorder.setColor(Color.WHITE);
+			mBorder.setStyle(Paint.Style.STROKE);
+			mBorder.setStrokeWidth(3);
 		}
 
 		Rect getFrame() {
@@ -177,17 +184,11 @@ public class ActivityCropWallpaper extends Activity implements View.OnClickListe
 			mShown.set(dx, dy, dx + mBitmap.getWidth() * s, dy + mBitmap.getHeight() * s);
 			canvas.drawBitmap(mBitmap, null, mShown, mPaint);
 			RectF frame = new RectF(dx + mFrame.left * s, dy + mFrame.top * s, dx + mFrame.right * s, dy + mFrame.bottom * s);
-			Paint dim = new Paint();
-			dim.setColor(0x99000000);
-			canvas.drawRect(mShown.left, mShown.top, mShown.right, frame.top, dim);
-			canvas.drawRect(mShown.left, frame.bottom, mShown.right, mShown.bottom, dim);
-			canvas.drawRect(mShown.left, frame.top, frame.left, frame.bottom, dim);
-			canvas.drawRect(frame.right, frame.top, mShown.right, frame.bottom, dim);
-			Paint border = new Paint();
-			border.setColor(Color.WHITE);
-			border.setStyle(Paint.Style.STROKE);
-			border.setStrokeWidth(3);
-			canvas.drawRect(frame, border);
+			canvas.drawRect(mShown.left, mShown.top, mShown.right, frame.top, mDim);
+			canvas.drawRect(mShown.left, frame.bottom, mShown.right, mShown.bottom, mDim);
+			canvas.drawRect(mShown.left, frame.top, frame.left, frame.bottom, mDim);
+			canvas.drawRect(frame.right, frame.top, mShown.right, frame.bottom, mDim);
+			canvas.drawRect(frame, mBorder);
 		}
 
 		@Override

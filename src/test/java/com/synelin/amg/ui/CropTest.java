@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.app.WallpaperManager;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -36,8 +37,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -180,10 +183,10 @@ public class CropTest {
 	public void photoToolPicksFromTheGalleryCropsAndSetsTheContactPhoto() throws Exception {
 		ActivityFragmtHomeDisplay home = AppState.openWallpapers();
 		home.onImageTool(null);
-		android.app.Dialog box = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		Dialog box = ShadowDialog.getLatestDialog();
 		((CheckBox) box.findViewById(R.id.checkbox)).setChecked(true);
 		box.findViewById(R.id.dialog_positive_button).performClick();
-		android.app.Dialog takeOrPick = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		Dialog takeOrPick = ShadowDialog.getLatestDialog();
 		assertTrue(takeOrPick != box && takeOrPick.isShowing());
 		takeOrPick.findViewById(R.id.pickphoto_imagebutton).performClick();
 
@@ -191,7 +194,7 @@ public class CropTest {
 		ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
 		BitmapFactory.decodeFile(twoColourPicture().getPath()).compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
 		shadowOf(home.getContentResolver()).registerInputStreamSupplier(picked,
-				() -> new java.io.ByteArrayInputStream(jpeg.toByteArray()));
+				() -> new ByteArrayInputStream(jpeg.toByteArray()));
 		Intent gallery = answer(home, Activity.RESULT_OK, new Intent().setData(picked));
 		assertEquals(Intent.ACTION_GET_CONTENT, gallery.getAction());
 
@@ -206,6 +209,6 @@ public class CropTest {
 
 		home.onImageTool(null);
 		assertTrue("the box is remembered away",
-				org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.pickphoto_imagebutton) != null);
+				ShadowDialog.getLatestDialog().findViewById(R.id.pickphoto_imagebutton) != null);
 	}
 }

@@ -30,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -96,7 +97,7 @@ public class LargeImageTest {
 		inFav.onFavout(null);
 		assertEquals(0, data(MyApp.favMark).getImageCount());
 		assertTrue("nothing left to show", inFav.isFinishing());
-		org.robolectric.shadows.ShadowLooper.idleMainLooper();
+		ShadowLooper.idleMainLooper();
 		assertEquals(0, thumbnails(home).size());
 	}
 
@@ -118,7 +119,7 @@ public class LargeImageTest {
 
 		inDownload.onDelete(null);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		org.robolectric.shadows.ShadowLooper.idleMainLooper();
+		ShadowLooper.idleMainLooper();
 		assertEquals(-1, data(MyApp.downloadMark).Contains(first));
 		assertFalse(new File(files.largeLocalPath).exists());
 		assertFalse(new File(files.smallLocalPath).exists());
