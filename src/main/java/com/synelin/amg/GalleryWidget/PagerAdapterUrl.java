@@ -10,7 +10,7 @@ import java.util.List;
 
 /**
  * Pager adapter that builds one UrlTouchImageView page per image object, downloading the large
- * picture when it is not saved yet.
+ * picture when it is not saved yet. Each page is tagged with its position.
  */
 public class PagerAdapterUrl extends BaseAdapters {
 
@@ -28,6 +28,7 @@ public class PagerAdapterUrl extends BaseAdapters {
 	public Object instantiateItem(ViewGroup collection, int position) {
 		UrlTouchImageView iv = new UrlTouchImageView(mContext);
 		iv.setUrl(mResources.get(position));
+		iv.setTag(position);
 		iv.setLayoutParams(new ViewGroup.LayoutParams(
 				ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT));
 		collection.addView(iv, 0);

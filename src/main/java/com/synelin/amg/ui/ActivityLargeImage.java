@@ -316,13 +316,12 @@ public class ActivityLargeImage extends Activity implements AbsListView.Recycler
 		}
 	}
 	public void onNext(View view){
-		// Moves forward only while a later page exists. The child at index-1 is handed to
-		// onMovedToScrapHeap so its image memory can be released; getChildAt counts attached
-		// children, not adapter positions.
+		// Moves forward only while a later page exists. The page at position index-1, found by
+		// its tag, is handed to onMovedToScrapHeap so its image memory can be released.
 		if(currentIndex<mNewDataSource.getImageCount()-1){
 			//查找当前对象然后做清理工作
 			if(currentIndex!=0)
-				onMovedToScrapHeap(viewPager.getChildAt(currentIndex-1));
+				onMovedToScrapHeap(viewPager.findViewWithTag(currentIndex-1));
 			currentIndex++;
 			viewPager.setCurrentItem(currentIndex);
 		}
@@ -336,10 +335,12 @@ public class ActivityLargeImage extends Activity implements AbsListView.Recycler
 			this.setClipWallpaper();
 	}
 	public void onPrevious(View view){
-		// Unlike onNext, this has no lower bound check, so currentIndex can reach -1 here.
+		// Moves back only while an earlier page exists, as onNext stops at the last one.
+		if(currentIndex<=0)
+			return;
 		if(currentIndex!=mNewDataSource.getImageCount()){
 			//查找当前对象然后做清理工作
-			onMovedToScrapHeap(viewPager.getChildAt(currentIndex+1));
+			onMovedToScrapHeap(viewPager.findViewWithTag(currentIndex+1));
 		}
 		currentIndex--;
 		viewPager.setCurrentItem(currentIndex);

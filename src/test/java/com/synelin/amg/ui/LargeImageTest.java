@@ -24,6 +24,7 @@ import com.synelin.amg.DataOfWallpaper;
 import com.synelin.amg.GalleryWidget.ImgPathResources;
 import com.synelin.amg.MyApp;
 import com.synelin.amg.R;
+import com.synelin.amg.TouchView.UrlTouchImageView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -65,18 +66,37 @@ public class LargeImageTest {
 		return shadowOf(fav.getDrawable()).getCreatedFromResId();
 	}
 
+	/** Waits until every attached page of the pager shows its picture. */
+	private static void waitForPages(ActivityLargeImage large) throws Exception {
+		AppState.waitFor(() -> {
+			for (int i = 0; i < large.viewPager.getChildCount(); i++) {
+				if (((UrlTouchImageView) large.viewPager.getChildAt(i)).getImageView().getDrawable() == null) {
+					return false;
+				}
+			}
+			return true;
+		});
+	}
+
 	@Test
 	public void thumbnailOpensTheLargePictureWhichDownloadsIntoDownloadAndPages() throws Exception {
-		ActivityLargeImage large = openDownloaded(homeOnNature(), 1);
-		assertEquals(1, large.currentIndex);
-		assertEquals(1, large.viewPager.getCurrentItem());
+		ActivityLargeImage large = openDownloaded(homeOnNature(), 0);
+		assertEquals(0, large.currentIndex);
 		assertNotNull(large.viewPager.mCurrentView.getDrawable());
 
-		large.onNext(null);
-		assertEquals(2, large.viewPager.getCurrentItem());
+		for (int page = 1; page <= 2; page++) {
+			waitForPages(large);
+			large.onNext(null);
+			assertEquals(page, large.viewPager.getCurrentItem());
+			assertNotNull("picture " + page + " shows", large.viewPager.mCurrentView.getDrawable());
+		}
 		large.onPrevious(null);
 		large.onPrevious(null);
+		large.onPrevious(null);
+		assertEquals("stays on the first", 0, large.currentIndex);
 		assertEquals(0, large.viewPager.getCurrentItem());
+		large.onFavout(null);
+		assertEquals(R.drawable.ic_fav2, heart(large));
 	}
 
 	@Test
