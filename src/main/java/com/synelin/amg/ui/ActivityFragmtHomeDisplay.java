@@ -665,6 +665,7 @@ public class ActivityFragmtHomeDisplay extends FragmentActivity implements ViewP
 			try {
 				modelInputStream = new FileInputStream(new File(savePath));
 				DataListOfWallpaper.parseNetworkCfg(modelInputStream);	
+				reloadDataSource();
                 Toast.makeText(getApplicationContext(), R.string.txt_network_refresh_info, Toast.LENGTH_LONG).show();			    	
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -176,8 +176,8 @@ public class MyWallpaperUtils {
     }
 
     /**
-     * Crops a horizontal window of at most sacleWidth pixels, starting centred on iWidth, and
-     * stretches it to iWidth by iHeight.
+     * Crops a centred horizontal window of at most sacleWidth pixels and stretches it to iWidth by
+     * iHeight.
      */
     public static Bitmap ScaleClipBitmap(Bitmap bmSrc, int sacleWidth,
 	    int iWidth, int iHeight) {
@@ -192,9 +192,9 @@ public class MyWallpaperUtils {
 	bmScale = Bitmap.createBitmap(iWidth, iHeight, Bitmap.Config.ARGB_8888);
 	Canvas canvas = new Canvas(bmScale);
 
-	// Clamped to 0 so a source narrower than iWidth is read from its left edge instead of a
+	// Clamped to 0 so a source narrower than sacleWidth is read from its left edge instead of a
 	// negative offset.
-	iClipStartX = (bmSrc.getWidth() - iWidth) / 2;
+	iClipStartX = (bmSrc.getWidth() - sacleWidth) / 2;
 	if (iClipStartX < 0)
 	    iClipStartX = 0;
 	// The end is capped at the source width so the source rect never runs past the bitmap.

@@ -13,7 +13,8 @@ import java.util.List;
 
 /**
  * SimpleAdapter's work on rows of ContentValues: the value under from[i] goes to the view with id
- * to[i], as text, or as an image resource for an ImageView given an int.
+ * to[i] through the view binder, or, when there is none or it returns false, as text, or as an
+ * image resource for an ImageView given an int.
  */
 public class CustomSimpleAdapter extends BaseAdapter {
 
@@ -26,6 +27,7 @@ public class CustomSimpleAdapter extends BaseAdapter {
 	private final String[] mFrom;
 	private final int[] mTo;
 	private final LayoutInflater mInflater;
+	private ViewBinder mViewBinder;
 
 	public CustomSimpleAdapter(Context context, List<ContentValues> data, int resource,
 			String[] from, int[] to) {
@@ -34,6 +36,10 @@ public class CustomSimpleAdapter extends BaseAdapter {
 		mFrom = from;
 		mTo = to;
 		mInflater = LayoutInflater.from(context);
+	}
+
+	public void setViewBinder(ViewBinder viewBinder) {
+		mViewBinder = viewBinder;
 	}
 
 	@Override
@@ -58,6 +64,10 @@ public class CustomSimpleAdapter extends BaseAdapter {
 		for (int i = 0; i < mTo.length; i++) {
 			View v = view.findViewById(mTo[i]);
 			Object data = row.get(mFrom[i]);
+			if (mViewBinder != null
+					&& mViewBinder.setViewValue(v, data, data == null ? "" : data.toString())) {
+				continue;
+			}
 			if (v instanceof TextView) {
 				((TextView) v).setText(data == null ? "" : data.toString());
 			} else if (v instanceof ImageView && data instanceof Integer) {

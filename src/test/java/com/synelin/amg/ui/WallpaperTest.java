@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.util.ReflectionHelpers.getField;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -23,6 +24,7 @@ import com.synelin.amg.DataOfWallpaper;
 import com.synelin.amg.MyApp;
 import com.synelin.amg.R;
 import com.synelin.amg.cache.UrlImageView;
+import com.synelin.amg.util.MyFileUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -47,8 +49,8 @@ public class WallpaperTest {
 		return ((TextView) home.findViewById(id)).getText().toString();
 	}
 
-	/** The popup that the title or its button opens, and a tap on its row. */
-	static void pickFromPopup(ActivityFragmtHomeDisplay home, String row) {
+	/** The popup that the title or its button opens, and a tap on its row, which it returns. */
+	static View pickFromPopup(ActivityFragmtHomeDisplay home, String row) {
 		home.onCategory(home.findViewById(R.id.menu_category_btn));
 		PopupWindow popup = shadowOf(home.getApplication()).getLatestPopupWindow();
 		assertTrue(popup.isShowing());
@@ -58,7 +60,7 @@ public class WallpaperTest {
 			if (((TextView) item.findViewById(R.id.cate_item_title)).getText().toString().equals(row)) {
 				list.performItemClick(item, i, i);
 				shadowOf(Looper.getMainLooper()).idle();
-				return;
+				return item;
 			}
 		}
 		throw new AssertionError("no row " + row);
@@ -116,7 +118,10 @@ public class WallpaperTest {
 	public void networkClassesPopupPicksAClassWhoseThumbnailsDownload() throws Exception {
 		ActivityFragmtHomeDisplay home = AppState.openWallpapers();
 		home.findViewById(R.id.network_btn).performClick();
-		pickFromPopup(home, "Nature");
+		View row = pickFromPopup(home, "Nature");
+		UrlImageView icon = (UrlImageView) row.findViewById(R.id.cate_item_icon);
+		AppState.waitFor(() -> icon.getDrawable() != null);
+		assertTrue(new File(MyFileUtils.mDownloadDir + "Nature.jpg").isFile());
 		assertEquals("Nature", text(home, R.id.menu_cats_title));
 		assertEquals("1/2", text(home, R.id.indicator_text));
 		List<UrlImageView> thumbs = thumbnails(home);
@@ -129,7 +134,7 @@ public class WallpaperTest {
 	}
 
 	@Test
-	public void refreshMergesTheServerIndex() throws Exception {
+	public void refreshMergesTheServerIndexAndShowsItsNewClass() throws Exception {
 		ActivityFragmtHomeDisplay home = AppState.openWallpapers();
 		home.findViewById(R.id.network_btn).performClick();
 		home.findViewById(R.id.refresh_imgbtn).performClick();
@@ -139,5 +144,13 @@ public class WallpaperTest {
 		assertEquals(null, home.pd);
 		assertEquals("[Nature, City, Space]", DataListOfWallpaper.getShareObject().dataList.toString());
 		assertEquals(3, data("City").getImageCount());
+		assertEquals("Space", text(home, R.id.menu_cats_title));
+
+		pickFromPopup(home, "Space");
+		List<UrlImageView> thumbs = thumbnails(home);
+		assertEquals(1, thumbs.size());
+		thumbs.get(0).performClick();
+		ActivityLargeImage large = AppState.follow(home);
+		assertEquals("Space", ((DataOfWallpaper) getField(large, "mNewDataSource")).classDataName);
 	}
 }

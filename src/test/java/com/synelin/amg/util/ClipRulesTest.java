@@ -3,6 +3,9 @@ package com.synelin.amg.util;
 import static org.junit.Assert.assertEquals;
 
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
 
 import com.synelin.amg.MyApp;
 
@@ -31,5 +34,18 @@ public class ClipRulesTest {
 		assertEquals(640, centred.getWidth());
 		assertEquals(480, centred.getHeight());
 		MyApp.singleStatus = false;
+	}
+
+	@Test
+	public void landscapePictureIsClippedAroundItsCentre() {
+		Bitmap picture = Bitmap.createBitmap(1200, 600, Bitmap.Config.ARGB_8888);
+		picture.eraseColor(Color.RED);
+		Paint green = new Paint();
+		green.setColor(Color.GREEN);
+		new Canvas(picture).drawRect(600, 0, 1200, 600, green);
+		MyApp.singleStatus = false;
+		Bitmap scroll = MyWallpaperUtils.AutoClipBitmap(picture, 320, 470);
+		assertEquals("left of the middle", Color.RED, scroll.getPixel(316, 235));
+		assertEquals("right of the middle", Color.GREEN, scroll.getPixel(324, 235));
 	}
 }

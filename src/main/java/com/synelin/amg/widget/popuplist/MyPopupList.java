@@ -129,11 +129,12 @@ public abstract class MyPopupList implements View.OnTouchListener {
     private void initList() {
 
         List<ContentValues> mData = getListData();
-        // Keys map to views in order: the title goes to cate_item_title and the count to
-        // cate_item_pic_count.
+        // Keys map to views in order: the title goes to cate_item_title, the count to
+        // cate_item_pic_count, and the title again to cate_item_icon for the view binder.
         mAdapter = new CustomSimpleAdapter(mContext, mData, R.layout.popup_list_item, new String[] {
-                KEY_ITEM_TITLE, KEY_ITEM_PIC_COUNT }, new int[] { R.id.cate_item_title,
-                R.id.cate_item_pic_count });
+                KEY_ITEM_TITLE, KEY_ITEM_PIC_COUNT, KEY_ITEM_TITLE }, new int[] { R.id.cate_item_title,
+                R.id.cate_item_pic_count, R.id.cate_item_icon });
+        mAdapter.setViewBinder(getViewBinder());
      
         mListView.setAdapter(mAdapter);
        
