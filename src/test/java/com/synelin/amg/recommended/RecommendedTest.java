@@ -20,7 +20,6 @@ import android.widget.TextView;
 import com.synelin.amg.ActivityMain;
 import com.synelin.amg.AppState;
 import com.synelin.amg.MyApp;
-import com.synelin.amg.MyFileSeriaUtils;
 import com.synelin.amg.R;
 import com.synelin.amg.StubServer;
 import com.synelin.amg.cache.UrlImageView;
@@ -41,29 +40,6 @@ public class RecommendedTest {
 	public void setUp() throws Exception {
 		AppState.reset();
 		StubServer.start();
-		// The house-ad store as the app keeps it in its files folder.
-		String dir = MyApp.getInstance().getFilesDir() + "/";
-		AdObjectNew apps = new AdObjectNew("Apps");
-		item(apps, "Reader", "http://www.bookserver.example/reader.html", 0, 2, "icon1.png");
-		item(apps, "Puzzle", "http://www.bookserver.example/puzzle.apk", 0, 0, "icon2.png");
-		item(apps, "Clock", "com.example.clock", 1, 3, "icon1.png");
-		MyFileSeriaUtils.SaveObject(dir, "Apps", apps);
-		AdObjectNewList list = new AdObjectNewList();
-		list.dataList.add("Apps");
-		MyFileSeriaUtils.SaveObject(dir, "AdObjectNewList", list);
-	}
-
-	private static void item(AdObjectNew obj, String name, String link, int type, int score, String icon) {
-		AdObjectNew.AdItem item = obj.new AdItem();
-		item.Name = name;
-		item.Note = name + " note";
-		item.spreadLink = link;
-		item.spreadType = type;
-		item.score = score;
-		item.ImageID = icon;
-		item.downNum = "1000";
-		item.fileSize = "2MB";
-		obj.adItemList.add(item);
 	}
 
 	private static View row(ListView list, int i) {
@@ -71,7 +47,7 @@ public class RecommendedTest {
 	}
 
 	@Test
-	public void listShowsTheStoredItemsAndEachLinkGoesWhereItSays() throws Exception {
+	public void freshInstallListsTheShippedItemsAndEachLinkGoesWhereItSays() throws Exception {
 		ActivityMain main = AppState.launch();
 		main.findViewById(R.id.main_recommended_btn).performClick();
 		ActivityObjectList screen = AppState.follow(main);
@@ -79,12 +55,15 @@ public class RecommendedTest {
 		assertEquals(3, list.getAdapter().getCount());
 		View first = row(list, 0);
 		assertEquals("Reader", ((TextView) first.findViewById(R.id.common_text)).getText().toString());
-		assertEquals("Reader note", ((TextView) first.findViewById(R.id.common_text_note)).getText().toString());
+		assertEquals("Books and stories to read offline",
+				((TextView) first.findViewById(R.id.common_text_note)).getText().toString());
 		assertEquals(4.5f, ((RatingBar) first.findViewById(R.id.ratingBar1)).getRating(), 0.01);
-		assertEquals("1000 | 2MB", ((TextView) first.findViewById(R.id.common_text_down)).getText().toString());
-		File icon = new File(MyApp.getSdcardDir() + "base/Apps/icon1.png");
-		UrlImageView iconView = (UrlImageView) first.findViewById(R.id.common_icon);
-		AppState.waitFor(() -> icon.isFile() && iconView.getDrawable() != null);
+		assertEquals("10,000+ | 2.1MB", ((TextView) first.findViewById(R.id.common_text_down)).getText().toString());
+		for (int i = 0; i < 3; i++) {
+			UrlImageView iconView = (UrlImageView) row(list, i).findViewById(R.id.common_icon);
+			File icon = new File(MyApp.getSdcardDir() + "base/Apps/icon" + (i + 1) + ".png");
+			AppState.waitFor(() -> icon.isFile() && iconView.getDrawable() != null);
+		}
 
 		list.performItemClick(first, 0, 0);
 		assertEquals("http://www.bookserver.example/reader.html",
@@ -95,6 +74,7 @@ public class RecommendedTest {
 
 		list.performItemClick(row(list, 1), 1, 1);
 		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("Download Puzzle?", shadowOf(ask).getTitle().toString());
 		ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		DownloadManager dm = (DownloadManager) screen.getSystemService(Context.DOWNLOAD_SERVICE);
