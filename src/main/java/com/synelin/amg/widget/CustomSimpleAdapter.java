@@ -64,12 +64,12 @@ public class CustomSimpleAdapter extends BaseAdapter {
 		for (int i = 0; i < mTo.length; i++) {
 			View v = view.findViewById(mTo[i]);
 			Object data = row.get(mFrom[i]);
-			if (mViewBinder != null
-					&& mViewBinder.setViewValue(v, data, data == null ? "" : data.toString())) {
+			String text = data == null ? "" : data.toString();
+			if (mViewBinder != null && mViewBinder.setViewValue(v, data, text)) {
 				continue;
 			}
 			if (v instanceof TextView) {
-				((TextView) v).setText(data == null ? "" : data.toString());
+				((TextView) v).setText(text);
 			} else if (v instanceof ImageView && data instanceof Integer) {
 				((ImageView) v).setImageResource((Integer) data);
 			}
