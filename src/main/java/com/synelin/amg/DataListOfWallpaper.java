@@ -345,6 +345,7 @@ public class DataListOfWallpaper implements Serializable
 				if (mDataList.cfgMd5.equalsIgnoreCase(md5Value)) {
 					return -1;
 				}
+				mDataList.cfgMd5 = md5Value;
 
 				newDataInfo = new String(btBuffer);
 
@@ -388,6 +389,11 @@ public class DataListOfWallpaper implements Serializable
 
 						prtPos = i + 1;
 					}
+				}
+				// The last class has no '=' after it, so it is saved here.
+				if (wp != null) {
+					mDataList.lastNetworkClassName = wp.classDataName;
+					mDataList.SaveWallpaperData(wp);
 				}
 
 				result = count;
@@ -447,6 +453,11 @@ public class DataListOfWallpaper implements Serializable
 
 					prtPos = i + 1;
 				}
+			}
+			// The last class has no '=' after it, so it is saved here.
+			if (wp != null) {
+				mDataList.lastNetworkClassName = wp.classDataName;
+				mDataList.SaveWallpaperData(wp);
 			}
 
 		} catch (Exception ex) {

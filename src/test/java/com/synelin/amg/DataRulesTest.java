@@ -27,16 +27,17 @@ public class DataRulesTest {
 	@Test
 	public void serverIndexMergesNewImagesAndSkipsAnUnchangedFile() {
 		DataListOfWallpaper list = DataListOfWallpaper.getShareObject();
-		String index = "sm_x.jpg?=Cars*sm_a.jpg?sm_b.jpg?=Boats*sm_c.jpg?=";
+		String index = "sm_x.jpg?=Cars*sm_a.jpg?sm_b.jpg?=Boats*sm_c.jpg?";
 		assertEquals("images before a class are skipped", 3, DataListOfWallpaper.parseNetworkCfg(encoded(index)));
 		assertEquals("[Cars, Boats]", list.dataList.toString());
 		assertEquals("Boats", list.lastNetworkClassName);
-		list.cfgMd5 = com.synelin.amg.util.MD5Util.getMd5(index.getBytes());
-		assertEquals(-1, DataListOfWallpaper.parseNetworkCfg(encoded(index)));
+		assertEquals("the same file again", -1, DataListOfWallpaper.parseNetworkCfg(encoded(index)));
 		assertEquals("only the new image counts", 1,
-				DataListOfWallpaper.parseNetworkCfg(encoded("=Cars*sm_A.jpg?sm_d.jpg?=")));
+				DataListOfWallpaper.parseNetworkCfg(encoded("=Cars*sm_A.jpg?sm_d.jpg?")));
 		assertEquals(3, list.getWallpaperData("Cars").getImageCount());
 		assertEquals(2, list.dataList.size());
+		DataListOfWallpaper.dataObjectList.clear();
+		assertEquals("the last class is stored too", 1, list.getWallpaperData("Boats").getImageCount());
 	}
 
 	@Test
@@ -67,6 +68,7 @@ public class DataRulesTest {
 		assertEquals("[Nature, City]", again.dataList.toString());
 		assertEquals("Nature", again.lastNetworkClassName);
 		assertEquals(7, again.getWallpaperData("Nature").getImageCount());
+		assertEquals(2, again.getWallpaperData("City").getImageCount());
 		assertEquals(3, again.getWallpaperData("Locals").getImageCount());
 	}
 }

@@ -143,15 +143,14 @@ public class UrlTouchImageView extends RelativeLayout {
 
 					URL aURL = new URL(downUrl);
 					URLConnection conn = aURL.openConnection();
-					conn.setDoOutput(true);
+					conn.setDoOutput(false);
 					conn.setDoInput(true);
 					conn.setConnectTimeout(15000);
 					conn.setReadTimeout(15000);
 					conn.connect();
 					InputStream is = conn.getInputStream();
 					// Progress example: 51200 of 204800 bytes gives 25. getContentLength is -1
-					// when the length is unknown, which makes the value negative; only values
-					// above 100 are clamped.
+					// when the length is unknown, and the progress then stays 0.
 					long mContentLen = conn.getContentLength();	
 					long mDownNum = 0;
 				   // The download goes to a temp name and is renamed afterwards, so a partial file
@@ -165,7 +164,7 @@ public class UrlTouchImageView extends RelativeLayout {
 					int byteread = 0;
 					while ((byteread = is.read(buffer)) != -1) {
 						mDownNum+=byteread ;
-						int show_progress = (int) ((mDownNum * 1.0f /mContentLen) * 100);
+						int show_progress = mContentLen > 0 ? (int) ((mDownNum * 1.0f /mContentLen) * 100) : 0;
 
 						publishProgress(show_progress);
 				

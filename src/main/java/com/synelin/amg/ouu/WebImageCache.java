@@ -93,7 +93,7 @@ public class WebImageCache {
 					return;
 				}
 				
-				File file=new File(MyFileUtils.mDownloadDir,url);
+				File file=new File(diskCachePath,url);
 				BufferedOutputStream ostream=null;
 				try {
 						ostream = new BufferedOutputStream(new FileOutputStream(file), 2*1024);

@@ -3,6 +3,7 @@ package com.synelin.amg.ui;
 import android.app.WallpaperManager;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 import android.provider.ContactsContract;
 import android.support.v4.app.FragmentActivity;
 
@@ -70,9 +71,13 @@ public abstract class ActivityAbsSetFragmt extends FragmentActivity {
 				try {
 					// The cropped image file is applied directly; a missing file is only logged
 					// and the wallpaper stays unchanged.
-					wallpaperManager
-							.setStream(new FileInputStream(
-									MyFileUtils.DEFAULT_CROP_DEST_FILE));
+					FileInputStream in = new FileInputStream(
+							MyFileUtils.DEFAULT_CROP_DEST_FILE);
+					try {
+						wallpaperManager.setStream(in);
+					} finally {
+						in.close();
+					}
 
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
@@ -102,6 +107,19 @@ public abstract class ActivityAbsSetFragmt extends FragmentActivity {
 			}
 		}
 
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		// The picked contact is kept for the crop result if the activity is made again.
+		outState.putParcelable("mContractsUri", mContractsUri);
+	}
+
+	@Override
+	protected void onRestoreInstanceState(Bundle savedInstanceState) {
+		super.onRestoreInstanceState(savedInstanceState);
+		mContractsUri = savedInstanceState.getParcelable("mContractsUri");
 	}
 
 	protected abstract String getCurrentImagePath();

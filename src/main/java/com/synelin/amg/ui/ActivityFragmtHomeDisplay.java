@@ -856,6 +856,11 @@ public class ActivityFragmtHomeDisplay extends FragmentActivity implements ViewP
 					nums += 1;					
 				}
 			}
+			// the last category has no '=' after it
+			if (wallpaperObject != null) {
+			    dataList.lastNetworkClassName = wallpaperObject.classDataName;
+			    dataList.SaveWallpaperData(wallpaperObject);
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

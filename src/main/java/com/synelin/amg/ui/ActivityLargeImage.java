@@ -303,10 +303,8 @@ public class ActivityLargeImage extends Activity implements AbsListView.Recycler
 					DataListOfWallpaper.deleteImageObject(imgObj);
 			}
 			if(wallData.getImageCount()>0){
-				// The index may equal getImageCount() here; loadDataSource clamps it to count-1.
-				// For example, with 3 images left and the index at 2, it becomes 3 and is then
-				// clamped to 2.
-				currentIndex++;
+				// The next image now sits at the same index; after the last one, loadDataSource
+				// clamps the index to count-1.
 				if(currentIndex>=wallData.getImageCount())
 					currentIndex=wallData.getImageCount();
 				this.loadDataSource();
@@ -573,6 +571,10 @@ public class ActivityLargeImage extends Activity implements AbsListView.Recycler
 				try {
 					
 					Bitmap bitmap = BitmapFactory.decodeFile(tmpSavePath);
+					if (bitmap == null) {
+						MyApp.showToast(getString(R.string.info_set_fail));
+						break;
+					}
 					Log.e("test", "bitmap.getWidth() = "+bitmap.getWidth()+
 							" bitmap.getHeight() = "+bitmap.getHeight()+" "+MyApp.desiredMinimumWidth 
 							+" "+MyApp.DesiredMinimumHeight);

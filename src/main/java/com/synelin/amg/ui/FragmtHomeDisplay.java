@@ -52,8 +52,8 @@ public class FragmtHomeDisplay extends Fragment implements AbsListView.RecyclerL
 		super.onViewCreated(view, savedInstanceState);
 		Log.e("test", "FragmtHomeDisplay onViewCreated ");	
 		
-		// dataIndex is never reset here, so a second onViewCreated on the same instance continues
-		// from where the last one stopped.
+		// A view made again for the same instance binds its slots from the first path again.
+		dataIndex = 0;
 		findImageView(mParent);
 
 	}

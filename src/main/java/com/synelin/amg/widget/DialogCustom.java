@@ -152,8 +152,8 @@ public class DialogCustom extends Dialog{
 		mOperationButtonContainer.setVisibility(View.VISIBLE);
 		mPositiveButton.setVisibility(View.VISIBLE);
 
-		// Falls back to the same cancel text as the negative button when content is empty.
-		mPositiveButton.setText(TextUtils.isEmpty(content) ? getContext().getString(R.string.text_dialog_cancle) : content);
+		// Falls back to the OK text when content is empty.
+		mPositiveButton.setText(TextUtils.isEmpty(content) ? getContext().getString(R.string.alert_ok_button) : content);
 	}
 
 	public void setPositiveName(int strId) {
