@@ -2,6 +2,7 @@ package com.synelin.amg;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -87,7 +88,11 @@ public class ActivityMyExit extends Activity {
 
 				Intent localIntent = new Intent(Intent.ACTION_VIEW,
 						Uri.parse("market://details?id=" + mPackageName));
-				startActivity(localIntent);
+				try {
+					startActivity(localIntent);
+				} catch (ActivityNotFoundException e) {
+					e.printStackTrace();
+				}
 
 				ExitSystem();
 			}

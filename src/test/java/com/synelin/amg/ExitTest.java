@@ -54,6 +54,9 @@ public class ExitTest {
 		assertNotNull("the interstitial is asked for", getField(exit, "interstitialAd"));
 		assertNull("no rate dialog on the first run", ShadowAlertDialog.getLatestAlertDialog());
 		assertFalse(exit.isFinishing());
+		exit.onBackPressed();
+		idle(500);
+		assertTrue("the late answer leaves the process running", exit.isFinishing());
 	}
 
 	@Test
@@ -92,5 +95,16 @@ public class ExitTest {
 		click(dialog, DialogInterface.BUTTON_POSITIVE);
 		assertTrue("quit", exit.isFinishing());
 		assertNull(shadowOf(exit).getNextStartedActivity());
+	}
+
+	@Test
+	public void rateWithoutAStoreAppStillQuits() throws Exception {
+		ActivityMain main = AppState.launch();
+		main.onBackPressed();
+		ActivityMyExit exit = AppState.follow(main);
+		idle(500);
+		shadowOf(MyApp.getInstance()).checkActivities(true);
+		click(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_NEGATIVE);
+		assertTrue(exit.isFinishing());
 	}
 }

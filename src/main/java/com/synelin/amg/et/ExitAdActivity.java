@@ -3,6 +3,7 @@ package com.synelin.amg.et;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -76,17 +77,21 @@ public class ExitAdActivity extends Activity {
 				@Override
 				public void onAdLoaded() {
 					Log.e(LOG_TAG, "onAdLoaded");
-					// The ad is shown only once loaded; until then the exit layout stays on
-					// screen.
-					interstitialAd.show();
+					// The ad is shown only once loaded, and not after the user has left this
+					// screen; until then the exit layout stays on screen.
+					if (!isFinishing())
+						interstitialAd.show();
 				}
 
 				@Override
 				public void onAdFailedToLoad(int errorCode) {
 					Log.e(LOG_TAG, "onAdFailedToLoad");
-					// Load failure ends the process too, so exit never hangs waiting for an ad.
-					exit();
-					System.exit(0);
+					// Load failure ends the process too, so exit never hangs waiting for an ad,
+					// unless the user has already gone back into the app.
+					if (!isFinishing()) {
+						exit();
+						System.exit(0);
+					}
 				}
 
 				@Override
@@ -142,7 +147,11 @@ public class ExitAdActivity extends Activity {
 										"android.intent.action.VIEW",
 										Uri.parse("market://details?id="
 												+ packagename));
-								startActivity(localIntent);
+								try {
+									startActivity(localIntent);
+								} catch (ActivityNotFoundException e) {
+									e.printStackTrace();
+								}
 								exit();
 							}
 						}).show();

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.app.DownloadManager;
 import android.app.ListActivity;
+import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -54,6 +55,7 @@ public class ActivityObjectList extends ListActivity implements AbsListView.OnSc
 	
 	private final int startAnimTime = 4000;
 	private boolean isAnim = true; 
+	private Thread workerThread;
 	
 	private View currentView;
 	
@@ -82,7 +84,7 @@ public class ActivityObjectList extends ListActivity implements AbsListView.OnSc
 		registerReceiver(onComplete, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
 		registerReceiver(onNotificationClick, new IntentFilter(DownloadManager.ACTION_NOTIFICATION_CLICKED));
 
-		Thread workerThread = new Thread(new MyThread());
+		workerThread = new Thread(new MyThread());
 		workerThread.start();
 	}
 	
@@ -104,6 +106,7 @@ public class ActivityObjectList extends ListActivity implements AbsListView.OnSc
 		super.onDestroy();
 		unregisterReceiver(onComplete);
 		unregisterReceiver(onNotificationClick);
+		workerThread.interrupt();
 	}
 		
 	/**
@@ -158,7 +161,8 @@ public class ActivityObjectList extends ListActivity implements AbsListView.OnSc
 	                    handler.sendMessage(message);
 
 	                } catch (InterruptedException e) {
-	                    e.printStackTrace();
+	                    // interrupted when the screen is destroyed
+	                    return;
 	                }
 	        }
 	    }
@@ -234,7 +238,11 @@ public class ActivityObjectList extends ListActivity implements AbsListView.OnSc
 			.setNegativeButton(getResources().getString(R.string.btn_rate), new DialogInterface.OnClickListener() {  
 		         public void onClick(DialogInterface dialog, int whichButton) {	
 		        	 Intent localIntent = new Intent("android.intent.action.VIEW", Uri.parse("market://details?id="+packagename ));	        	
-		        	 startActivity(localIntent);
+		        	 try {
+		        		 startActivity(localIntent);
+		        	 } catch (ActivityNotFoundException e) {
+		        		 e.printStackTrace();
+		        	 }
 		        	 finish();
 		         }
 		    })
@@ -277,7 +285,11 @@ public class ActivityObjectList extends ListActivity implements AbsListView.OnSc
 				}else{
 					//redirect market
 					Intent localIntent = new Intent("android.intent.action.VIEW", Uri.parse("market://details?id="+adList.get(position).spreadLink));
-			    	startActivity(localIntent);
+					try {
+						startActivity(localIntent);
+					} catch (ActivityNotFoundException e) {
+						e.printStackTrace();
+					}
 				}
     	  }
       }
@@ -371,13 +383,16 @@ public class ActivityObjectList extends ListActivity implements AbsListView.OnSc
 		      		 Log.e("popbook", "lastDownload = " + lastDownload + " downId = " + downId);
 		      		 return;
 		      	}		      		      		      	
+		      	// the next download may start now
+		      	lastDownload=-1L;
 		      	Cursor c=mgr.query(new DownloadManager.Query().setFilterById(downId));
-		      	c.moveToFirst();
-		      	String str=c.getString(c.getColumnIndex("local_uri"));
-		      	
+		      	// a failed or removed download has no row or no local file
+		      	String str=c.moveToFirst()?c.getString(c.getColumnIndex("local_uri")):null;
+		      	c.close();
+		      	if(str==null)
+		      		return;
 			   	Uri listenUri = Uri.parse(str);
 			   	String path= listenUri.getPath();
-			   	c.close();
 			   	File file = new File(path);
 			 	if (file.exists()) {
 			     Intent i = new Intent(Intent.ACTION_VIEW);

@@ -2,6 +2,7 @@ package com.synelin.amg.recommended;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.util.ReflectionHelpers.getField;
@@ -27,7 +28,9 @@ import com.synelin.amg.cache.UrlImageView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
 
@@ -93,6 +96,36 @@ public class RecommendedTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		Intent install = shadowOf(screen).getNextStartedActivity();
 		assertEquals("application/vnd.android.package-archive", install.getType());
+
+		list.performItemClick(row(list, 1), 1, 1);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("a second download after the first", 2, shadowDm.getRequestCount());
+		long second = getField(screen, "lastDownload");
+		dm.remove(second);
+		screen.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)
+				.putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, second));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull("a removed download installs nothing", shadowOf(screen).getNextStartedActivity());
+	}
+
+	private static int animationThreads() {
+		int n = 0;
+		for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+			for (StackTraceElement frame : stack) {
+				n += frame.getClassName().equals(ActivityObjectList.MyThread.class.getName()) ? 1 : 0;
+			}
+		}
+		return n;
+	}
+
+	@Test
+	public void leavingTheScreenEndsItsAnimationThread() throws Exception {
+		int before = animationThreads();
+		ActivityController<ActivityObjectList> screen = Robolectric.buildActivity(ActivityObjectList.class).setup();
+		AppState.waitFor(() -> animationThreads() == before + 1);
+		screen.pause().stop().destroy();
+		AppState.waitFor(() -> animationThreads() == before);
 	}
 
 	@Test
