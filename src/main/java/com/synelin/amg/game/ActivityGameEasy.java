@@ -139,6 +139,9 @@ public class ActivityGameEasy extends Activity {
 
 			@Override
 			public void run() {
+				// the player left before the game showed
+				if (isFinishing())
+					return;
 				mImgUri = MyApp.getInstance().getUri();
 				Timer timer = new Timer();
 				// The first tick comes after 100 ms, and handMsg assigns mHandler straight after
@@ -299,6 +302,7 @@ public class ActivityGameEasy extends Activity {
 						mAnima.start();
 						
 						mGameLayout.addView(mGameBoxImg);
+						final ImageView box = mGameBoxImg;
 						
 						// The hint box hides itself after 2.2 s.
 						mHandler.postDelayed(new Runnable() {
@@ -306,7 +310,7 @@ public class ActivityGameEasy extends Activity {
 							@Override
 							public void run() {
 								
-								mGameBoxImg.setVisibility(View.GONE);
+								box.setVisibility(View.GONE);
 							}
 						}, 2200);
 						break;
@@ -338,28 +342,35 @@ public class ActivityGameEasy extends Activity {
 	}
 
 	@Override
-	protected void onPause() {
-		// The players are released on pause, and onRestart recreates them.
+	protected void onStop() {
+		// The players are released on stop, and onRestart recreates them.
 		relesePlayer();
 		if (mCount!=null) {
 			// The remaining time is saved so onRestart can resume the countdown from it.
 			curTime = mCount.getCurDownTime();
 			mCount.cancel();
 		}
-		super.onPause();
+		super.onStop();
 	}
 
 	@Override
 	protected void onRestart() {
 		relesePlayer();
+		// A finished round, its pass or game-over dialog still shown, stays silent and stopped.
+		if ((passDialog != null && passDialog.isShowing()) || (overDialog != null && overDialog.isShowing())) {
+			super.onRestart();
+			return;
+		}
 		mPlayerBg = MediaPlayer.create(ActivityGameEasy.this, R.raw.game_sound_bg);
 		mPlayerBg.setLooping(true);
 		mPlayerBg.start();
 		mPlayerTime = MediaPlayer.create(ActivityGameEasy.this, R.raw.game_time);
-		if(backDialog!=null && !backDialog.isShowing()){}
-		// This resumes from the time saved in onPause or onBackPressed.
-		mCount = new CountTime(curTime, Time);
-		mCount.start();
+		// This resumes from the time saved in onStop; with the back dialog open, its cancel
+		// button resumes it.
+		if(backDialog==null || !backDialog.isShowing()){
+			mCount = new CountTime(curTime, Time);
+			mCount.start();
+		}
 		
 		super.onRestart();
 	}
@@ -562,7 +573,7 @@ public class ActivityGameEasy extends Activity {
 			} else if (id == R.id.btn_game_back_ok) {
 				recyle();
 				if (mPool!=null) {
-					// mPool is released only on this path.
+					// onDestroy releases it again on every path.
 					mPool.release();
 				}
 				if (backDialog!=null) {
@@ -603,6 +614,9 @@ public class ActivityGameEasy extends Activity {
 	protected void onDestroy() {
 		recyle();
 		relesePlayer();
+		if (mPool != null) {
+			mPool.release();
+		}
 		super.onDestroy();
 	}
 	
@@ -616,6 +630,10 @@ public class ActivityGameEasy extends Activity {
 				// After this loop, imgNum holds the last id in imgNums.
 				for(int i = 0;i < imgNums.length;i++){
 					imgNum = imgNums[i];
+				}
+				// Taps before init() has run are ignored and not consumed.
+				if (mCutImg == null) {
+					return false;
 				}
 				if(mCutImg.isIng(x, y, imgNum,mRects,mViews,mScaleW,mScaleH)){
 					// combo stays 1 in this class, so each correct tap adds 20 to comboScore.

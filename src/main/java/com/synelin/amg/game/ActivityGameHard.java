@@ -152,6 +152,9 @@ public class ActivityGameHard extends Activity {
 
 			@Override
 			public void run() {
+				// the player left before the game showed
+				if (isFinishing())
+					return;
 				mImgResID = MyApp.getInstance().getUri();
 				Timer timer = new Timer();
 				// Sends a message every second, starting after 100 ms, until handMsg sees a
@@ -358,13 +361,14 @@ public class ActivityGameHard extends Activity {
 					mAnima.start();
 
 					mGameLayout.addView(mGameBoxImg);
+					final ImageView box = mGameBoxImg;
 
 					// The box is removed after 2.2 s, which roughly matches the hint animation.
 					mHandler.postDelayed(new Runnable() {
 
 						@Override
 						public void run() {
-							mGameLayout.removeView(mGameBoxImg);
+							mGameLayout.removeView(box);
 						}
 					}, 2200);
 				}
@@ -476,30 +480,34 @@ public class ActivityGameHard extends Activity {
 	long curTime;
 
 	@Override
-	protected void onPause() {
+	protected void onStop() {
 		relesePlayer();
 		if (mCount != null) {
 			// Stored so onRestart can start a timer with the same time left.
 			curTime = mCount.getCurDownTime();
 			mCount.cancel();
 		}
-		super.onPause();
+		super.onStop();
 	}
 
 	@Override
 	protected void onRestart() {
 		relesePlayer();
+		// A finished round, its pass or game-over dialog still shown, stays silent and stopped.
+		if ((passDialog != null && passDialog.isShowing()) || (overDialog != null && overDialog.isShowing())) {
+			super.onRestart();
+			return;
+		}
 		mPlayerBg = MediaPlayer.create(this, R.raw.game_sound_bg);
 		mPlayerBg.setLooping(true);
 		mPlayerBg.start();
 		mPlayerTime = MediaPlayer.create(this, R.raw.game_time);
-		if (backDialog != null) {
-			if (backDialog.isShowing() != true) {
-			}
+		// With the back dialog open, its cancel button resumes the countdown. If onStop ran
+		// before the first tick, curTime is 0 and the timer finishes at once.
+		if (backDialog == null || backDialog.isShowing() != true) {
+			mCount = new CountTime(curTime, Time);
+			mCount.start();
 		}
-		// If onPause ran before the first tick, curTime is 0 and the timer finishes at once.
-		mCount = new CountTime(curTime, Time);
-		mCount.start();
 		super.onRestart();
 	}
 
@@ -527,6 +535,9 @@ public class ActivityGameHard extends Activity {
 	protected void onDestroy() {
 		recyle();
 		relesePlayer();
+		if (mPool != null) {
+			mPool.release();
+		}
 		super.onDestroy();
 	}
 

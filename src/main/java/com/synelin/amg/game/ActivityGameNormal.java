@@ -229,6 +229,9 @@ public class ActivityGameNormal extends Activity {
 
 			@Override
 			public void run() {
+				// the player left before the game showed
+				if (isFinishing())
+					return;
 				mImgResID = MyApp.getInstance().getUri();
 				Timer mTimer = new Timer();
 				// The first refresh comes 100 ms after the 2.5 s splash, then one every 1000 ms
@@ -443,6 +446,10 @@ public class ActivityGameNormal extends Activity {
 				for (int i = 0; i < imgNums.length; i++) {
 					imgNum = imgNums[i];
 				}
+				// Taps before init() has run are ignored and not consumed.
+				if (mCutImg == null) {
+					return false;
+				}
 
 				// 判断此次点击是否点中缺失部位
 				if (mCutImg.isIng(x, y, imgNum, mRects, mViews, mScaleW,
@@ -597,7 +604,7 @@ public class ActivityGameNormal extends Activity {
 	}
 
 	@Override
-	protected void onPause() {
+	protected void onStop() {
 		relesePlayer();
 		if (mCount != null) {
 			// Saved here so onRestart can resume from the same remaining time. The players are
@@ -605,24 +612,28 @@ public class ActivityGameNormal extends Activity {
 			curTime = mCount.getCurDownTime();
 			mCount.cancel();
 		}
-		super.onPause();
+		super.onStop();
 	}
 
 	@Override
 	protected void onRestart() {
 		relesePlayer();
+		// A finished round, its pass or game-over dialog still shown, stays silent and stopped.
+		if ((passDialog != null && passDialog.isShowing()) || (overDialog != null && overDialog.isShowing())) {
+			super.onRestart();
+			return;
+		}
 		// 背景音乐的播放
 		mPlayerBg = MediaPlayer.create(this, R.raw.game_sound_bg);
 		mPlayerBg.setLooping(true);
 		mPlayerBg.start();
 
 		mPlayerTime = MediaPlayer.create(this, R.raw.game_time);
-		if ((backDialog != null && !backDialog.isShowing())) {
+		// With the back dialog open, its cancel button resumes the countdown.
+		if (backDialog == null || !backDialog.isShowing()) {
+			mCount = new CountTime(curTime, Time);
+			mCount.start();
 		}
-
-		// This always resumes the countdown, even if the back dialog is still open.
-		mCount = new CountTime(curTime, Time);
-		mCount.start();
 
 		super.onRestart();
 	}
@@ -655,6 +666,9 @@ public class ActivityGameNormal extends Activity {
 	protected void onDestroy() {
 		recyle();
 		relesePlayer();
+		if (mPool != null) {
+			mPool.release();
+		}
 		super.onDestroy();
 	}
 
@@ -741,12 +755,13 @@ public class ActivityGameNormal extends Activity {
 					mAnima.stop();
 					mAnima.start();
 					mGameLayout.addView(mGameBoxImg);
+					final ImageView box = mGameBoxImg;
 					// The hint box hides itself after 2.2 s but stays attached to mGameLayout
 					// until the round ends.
 					mHandler.postDelayed(new Runnable() {
 						@Override
 						public void run() {
-							mGameBoxImg.setVisibility(View.GONE);
+							box.setVisibility(View.GONE);
 						}
 					}, 2200);
 

@@ -80,16 +80,18 @@ public class AssetsXmlParser {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+				} finally {
+					is.close();
 				}
 			}
 
 		}
 
 		
-		// Keys are indexes 0 to 9, so need_xy_count above 10, or fewer than 10 Image entries,
-		// never ends or throws; duplicates just overwrite, so the map holds distinct indexes.
-		while (hashMap.size() < need_xy_count) {
-			int num = new Random().nextInt(10);
+		// Keys are indexes into the Image entries, and at most that many are taken; duplicates
+		// just overwrite, so the map holds distinct indexes.
+		while (hashMap.size() < Math.min(need_xy_count, lists.size())) {
+			int num = new Random().nextInt(lists.size());
 			hashMap.put(num, lists.get(num));
 		}
 

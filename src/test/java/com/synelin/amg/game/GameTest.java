@@ -3,6 +3,7 @@ package com.synelin.amg.game;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -26,7 +27,9 @@ import com.synelin.amg.R;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -41,11 +44,21 @@ public class GameTest {
 		AppState.reset();
 	}
 
-	/** From the main screen, the level's button; then the loading view until the parts are cut. */
-	private Activity startLevel(int button) throws Exception {
+	private ActivityController<Activity> level;
+
+	/** The level's button on the main screen; the level's controller drives its lifecycle. */
+	@SuppressWarnings("unchecked")
+	private Activity openLevel(int button) throws Exception {
 		ActivityMain main = AppState.launch();
 		main.findViewById(button).performClick();
-		Activity game = AppState.follow(main);
+		Intent next = shadowOf(main).getNextStartedActivity();
+		level = Robolectric.buildActivity((Class<Activity>) Class.forName(next.getComponent().getClassName()), next).setup();
+		return level.get();
+	}
+
+	/** From the main screen, the level's button; then the loading view until the parts are cut. */
+	private Activity startLevel(int button) throws Exception {
+		Activity game = openLevel(button);
 		idle(2600);
 		AppState.waitFor(() -> getField(game, "hashMap") != null);
 		return game;
@@ -103,6 +116,10 @@ public class GameTest {
 		ImageView firstCut = (ImageView) game.findViewById(R.id.iv_game_easy_first_img);
 		assertNotNull("the cut-out shows", firstCut.getDrawable());
 		String picture = MyApp.uri;
+		level.pause().resume();
+		int running = seconds(game);
+		idle(2000);
+		assertTrue("runs on after a pause", seconds(game) < running);
 
 		for (String xy : parts.values()) {
 			tapPart(game, xy);
@@ -112,6 +129,9 @@ public class GameTest {
 		assertTrue(pass.isShowing());
 		int score = getField(game, "curScore");
 		assertTrue("3 x 20 plus the time left", score > 60 && score <= 60 + 3000);
+		level.pause().stop().restart().resume();
+		idle(5 * 60 * 1000);
+		assertNull("a passed round stays passed", getField(game, "overDialog"));
 
 		pass.findViewById(R.id.btn_game_pass_again).performClick();
 		assertTrue(game.isFinishing());
@@ -139,6 +159,7 @@ public class GameTest {
 		game.onBackPressed();
 		AlertDialog back = getField(game, "backDialog");
 		assertTrue(back.isShowing());
+		level.pause().stop().restart().resume();
 		before = seconds(game);
 		idle(5000);
 		assertEquals("paused", before, seconds(game));
@@ -149,6 +170,20 @@ public class GameTest {
 		game.onBackPressed();
 		((AlertDialog) getField(game, "backDialog")).findViewById(R.id.btn_game_back_ok).performClick();
 		assertTrue(game.isFinishing());
+	}
+
+	@Test
+	public void tapOrLeaveBeforeThePictureIsReadyDoesNothing() throws Exception {
+		Activity normal = openLevel(R.id.main_normal_btn);
+		idle(2500);
+		tap(normal, 10, 10);
+		assertNull(ShadowToast.getTextOfLatestToast());
+
+		Activity hard = openLevel(R.id.main_hard_btn);
+		hard.onBackPressed();
+		((AlertDialog) getField(hard, "backDialog")).findViewById(R.id.btn_game_back_ok).performClick();
+		idle(4000);
+		assertTrue(hard.isFinishing());
 	}
 
 	@Test
