@@ -44,6 +44,8 @@ public class HelpersTest {
 
 	@Test
 	public void updateDataSectionsAndAll() throws Exception {
+		org.robolectric.util.ReflectionHelpers.setStaticField(MyDataUtils.class, "mConfigData", null);
+		assertNull("no config copied yet", new MyDataUtils().getData(MyDataUtils.KEY_TYPE_FOOTBALL));
 		AppState.launch();
 		MyDataUtils data = new MyDataUtils();
 		assertEquals(Arrays.asList("a.jpg", "b.jpg"), data.getData(MyDataUtils.KEY_TYPE_FOOTBALL));

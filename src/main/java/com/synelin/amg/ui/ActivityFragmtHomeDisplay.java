@@ -714,7 +714,8 @@ public class ActivityFragmtHomeDisplay extends FragmentActivity implements ViewP
 					Date dateStarTime = new Date();
 					long lnStartTime = dateStarTime.getTime();
                     
-					while (multiDownload.getPercntInt() < 100) {
+					// the download thread ends early when it fails
+					while (multiDownload.getPercntInt() < 100 && multiDownload.isAlive()) {
 						try {
 							Thread.sleep(200);
 							Date dateTime = new Date();
@@ -741,6 +742,9 @@ public class ActivityFragmtHomeDisplay extends FragmentActivity implements ViewP
 					Message m = new Message();
 					if (multiDownload.getPercntInt() == 100) {
 						m.what = 1;
+						handler.sendMessage(m);
+					} else {
+						m.what = -1;
 						handler.sendMessage(m);
 					}
 				}

@@ -27,8 +27,8 @@ public class DoDownload extends Thread{
 	private String desFile;
 	private int iRunTotle = 10;
 	private int iRun = 1;
-	private boolean intercept = false;
-	private boolean stop = false;
+	private volatile boolean intercept = false;
+	private volatile boolean stop = false;
 	private int timeout;
 
 	private String webURL;
@@ -145,9 +145,12 @@ public class DoDownload extends Thread{
 
 		} catch (SocketTimeoutException e) {
 			runControl();
+			return;
 		} 
 		catch (IOException e1) {
-			// the transfer below is still attempted
+			// tried again, as a failed transfer is
+			runControl();
+			return;
 		}
 
 		try {
@@ -172,6 +175,8 @@ public class DoDownload extends Thread{
 
 
 				if(intercept){
+					// this chunk is not written, and the retry reads it again
+					bytesum -= byteread;
 					runControl();
 					break;
 				}

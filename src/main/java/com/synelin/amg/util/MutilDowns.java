@@ -36,7 +36,7 @@ public class MutilDowns extends Thread{
 
 	private final String strSpeed = "";
 
-	private boolean stop = false;
+	private volatile boolean stop = false;
 
 	public MutilDowns(int downloadint, String strWebURL,String strDesFile, String strTmpDir){
 
@@ -62,8 +62,8 @@ public class MutilDowns extends Thread{
 		downloadFileSize = new long[idownloadcnt];
 
 
-		// Without a trailing slash, temp names are appended straight to the folder name.
-		strTmpDir = strDesFile.substring(0, strDesFile.lastIndexOf("/"));
+		// The trailing slash is kept, so temp files go inside the folder.
+		strTmpDir = strDesFile.substring(0, strDesFile.lastIndexOf("/") + 1);
 		initDownload();
 	}
 
@@ -141,6 +141,9 @@ public class MutilDowns extends Thread{
 	}
 	public void run()
 	{
+		// A length the server does not give (-1) can't be split into ranges.
+		if (fileTotalSize < 0)
+			return;
 		for(int i=0;i<currentDownloadVector.size();i++)
 		{
 
@@ -204,8 +207,9 @@ public class MutilDowns extends Thread{
 					{
 						DoDownload download = (DoDownload)currentDownloadVector.get(i);
 						download.interrupt();
-						// Removing while indexing forward skips every other element.
 						currentDownloadVector.remove(i);
+						// the next thread has moved down to index i
+						i--;
 					}
 
 					// Combine runs only when the summed byte counts equal Content-Length exactly.

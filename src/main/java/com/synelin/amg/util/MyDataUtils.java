@@ -39,7 +39,8 @@ public class MyDataUtils
 		{
 			mConfigData = loadConfigJsonObjData(CONFIG_DATA_PATH);
 		}
-		JSONObject jsonObj = new JSONObject(mConfigData);// 获取所有JsonObject数据类型
+		// A config that could not be read parses as empty input and fails as a JSONException.
+		JSONObject jsonObj = new JSONObject(mConfigData == null ? "" : mConfigData);// 获取所有JsonObject数据类型
 		ArrayList<String> listData;
 		// For "all", every section's list is merged and shuffled. The result is cached by getData,
 		// so the order is fixed after the first call.

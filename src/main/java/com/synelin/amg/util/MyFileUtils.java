@@ -483,7 +483,17 @@ public class MyFileUtils
 
 		BitmapFactory.Options opts = new BitmapFactory.Options();
 		opts.inJustDecodeBounds = true;
+		// The bounds pass reads the stream, so it is marked and reset for the second decode.
+		in = new BufferedInputStream(in);
+		in.mark(Integer.MAX_VALUE);
 		BitmapFactory.decodeStream(in, null, opts);
+		try
+		{
+			in.reset();
+		} catch (IOException e)
+		{
+			return null;
+		}
 		// inSampleSize is the integer ratio of source width to MyApp.imgWidthpx, e.g. 1080/480 =
 		// 2. A ratio of 0 for narrower images decodes at full size.
 		int x = opts.outWidth / MyApp.imgWidthpx;
@@ -492,7 +502,6 @@ public class MyFileUtils
 		Bitmap bmp = BitmapFactory.decodeStream(in, null, opts);
 
 		Matrix matrix = new Matrix();
-		// The second decode reads the same stream after the bounds pass.
 		float scaleWidtd = ((float) bmp.getWidth()) / MyApp.imgWidthpx;
 		float scaleHeight = ((float) bmp.getHeight()) / MyApp.imgHeightpx;
 		matrix.postScale(scaleWidtd, scaleHeight);
