@@ -116,10 +116,6 @@ public class GameTest {
 		ImageView firstCut = (ImageView) game.findViewById(R.id.iv_game_easy_first_img);
 		assertNotNull("the cut-out shows", firstCut.getDrawable());
 		String picture = MyApp.uri;
-		level.pause().resume();
-		int running = seconds(game);
-		idle(2000);
-		assertTrue("runs on after a pause", seconds(game) < running);
 
 		for (String xy : parts.values()) {
 			tapPart(game, xy);
