@@ -148,7 +148,7 @@ public class DoDownload extends Thread{
 			return;
 		} 
 		catch (IOException e1) {
-			// tried again, as a failed transfer is
+			// retried the same way as a failed transfer below
 			runControl();
 			return;
 		}
