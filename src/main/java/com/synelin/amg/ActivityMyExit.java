@@ -86,10 +86,10 @@ public class ActivityMyExit extends Activity {
 			// activity.
 			public void onClick(DialogInterface dialog, int whichButton) {
 
-				Intent localIntent = new Intent(Intent.ACTION_VIEW,
+				Intent intent = new Intent(Intent.ACTION_VIEW,
 						Uri.parse("market://details?id=" + mPackageName));
 				try {
-					startActivity(localIntent);
+					startActivity(intent);
 				} catch (ActivityNotFoundException e) {
 					e.printStackTrace();
 				}

@@ -52,8 +52,8 @@ public class ActivityStart extends Activity implements
 		// Must be set before the task starts.
 		startCopy = true;
 
-		ATask aTask = new ATask();
-		aTask.execute();
+		ParseTask parseTask = new ParseTask();
+		parseTask.execute();
 
 
 		Log.e("2014-05-30", "duration---->" + anim.getDuration());
@@ -125,7 +125,7 @@ public class ActivityStart extends Activity implements
 
 	private boolean helloStatus = true;
 
-	private class ATask extends AsyncTask {
+	private class ParseTask extends AsyncTask {
 
 		@Override
 		protected void onPreExecute() {

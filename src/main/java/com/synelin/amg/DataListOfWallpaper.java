@@ -60,11 +60,11 @@ public class DataListOfWallpaper implements Serializable
 	{
 		// Falls back to the first loadable class for network data and to "Locals" for local data
 		// when the saved class cannot be loaded.
-		String calssName = getLastClassName();
+		String className = getLastClassName();
 		
 		if(lastDataType)
 		{
-			DataOfWallpaper mNewDataSource = getWallpaperData(calssName);
+			DataOfWallpaper mNewDataSource = getWallpaperData(className);
 			if(mNewDataSource==null)
 			{
 				mNewDataSource = getWallpaperData(0);
@@ -73,7 +73,7 @@ public class DataListOfWallpaper implements Serializable
 		}
 		else
 		{
-			DataOfWallpaper mNewDataSource = getWallpaperData(calssName);
+			DataOfWallpaper mNewDataSource = getWallpaperData(className);
 			if(mNewDataSource==null)
 			{
 				mNewDataSource = getWallpaperData("Locals");
@@ -135,9 +135,9 @@ public class DataListOfWallpaper implements Serializable
 
 	public String getLastDisplayClassName()
 	{
-		String calssName = (lastDataType)?lastNetworkClassName:lastLocalClassName;
+		String className = (lastDataType)?lastNetworkClassName:lastLocalClassName;
 		
-		return calssName;
+		return className;
 	}
 	
 	public String getLastClassName()

@@ -143,12 +143,12 @@ public class ExitAdActivity extends Activity {
 							@Override
 							public void onClick(DialogInterface dialog,
 									int whichButton) {
-								Intent localIntent = new Intent(
+								Intent intent = new Intent(
 										"android.intent.action.VIEW",
 										Uri.parse("market://details?id="
 												+ packagename));
 								try {
-									startActivity(localIntent);
+									startActivity(intent);
 								} catch (ActivityNotFoundException e) {
 									e.printStackTrace();
 								}

@@ -249,7 +249,7 @@ public class ActivityGameEasy extends Activity {
 		quit.setOnClickListener(new MyViewListener());
 	}
 	
-	private void gameTimePlus(){
+	private void gameTimePenalty(){
 		if (mCount != null) {
 			// A wrong tap costs 5 s. For example, 42000 ms left restarts the countdown from 37000
 			// ms. A CountDownTimer cannot change its end time, so it is cancelled and replaced.
@@ -554,8 +554,8 @@ public class ActivityGameEasy extends Activity {
 				startActivity(intent);
 				recyle();
 			}else if (id == R.id.btn_game_pass_again) {
-				GetGameImgUrl appImgID = new GetGameImgUrl();
-				appImgID.addApplcationID();
+				GetGameImgUrl gameImgUrl = new GetGameImgUrl();
+				gameImgUrl.moveToNextImage();
 				
 				passDialog.dismiss();
 				finish();
@@ -635,7 +635,7 @@ public class ActivityGameEasy extends Activity {
 				if (mCutImg == null) {
 					return false;
 				}
-				if(mCutImg.isIng(x, y, imgNum,mRects,mViews,mScaleW,mScaleH)){
+				if(mCutImg.isHit(x, y, imgNum,mRects,mViews,mScaleW,mScaleH)){
 					// combo stays 1 in this class, so each correct tap adds 20 to comboScore.
 					comboScore = comboScore + combo*20;
 					mPool.play(GAME_SOUND_RIGHT, 1, 1, 0, 0, 1);
@@ -650,7 +650,7 @@ public class ActivityGameEasy extends Activity {
 						showGamePassDialog();
 					}
 					
-				}else if(mCutImg.isIng(x, y, imgNum,mRects,mViews,mScaleW,mScaleH) != true){
+				}else if(mCutImg.isHit(x, y, imgNum,mRects,mViews,mScaleW,mScaleH) != true){
 					mPool.play(GAME_SOUND_WRONG, 0.2f, 0.2f, 0, 0,1);
 					final MyToast toast = new MyToast("-5 Sec",ActivityGameEasy.this);
 					mHandler.postDelayed(new Runnable() {
@@ -660,7 +660,7 @@ public class ActivityGameEasy extends Activity {
 							toast.cancelToast();
 						}
 					}, 500);
-					gameTimePlus();
+					gameTimePenalty();
 				}
 			}
 			return true;

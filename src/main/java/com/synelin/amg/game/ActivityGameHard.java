@@ -131,7 +131,7 @@ public class ActivityGameHard extends Activity {
 
 	double mScaleW, mScaleH;
 
-	GetGameImgUrl appImgID;
+	GetGameImgUrl gameImgUrl;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -186,7 +186,7 @@ public class ActivityGameHard extends Activity {
 			mGameRemindImg.setVisibility(View.GONE);
 			mGameRemind.setClickable(false);
 		}
-		appImgID = new GetGameImgUrl();
+		gameImgUrl = new GetGameImgUrl();
 		gameTimer();
 		mGameBgImg.setOnTouchListener(new MyTouchListen());
 		// 音效
@@ -256,7 +256,7 @@ public class ActivityGameHard extends Activity {
 
 	}
 
-	private void gameTimePlus() {// 扣时
+	private void gameTimePenalty() {// 扣时
 
 		if (mCount != null) {
 			// A wrong tap takes 15 seconds off the remaining time: 95,000 ms left becomes a new
@@ -424,7 +424,7 @@ public class ActivityGameHard extends Activity {
 				startActivity(intent);
 				recyle();
 			} else if (id == R.id.btn_game_pass_again) {
-				appImgID.addApplcationID();
+				gameImgUrl.moveToNextImage();
 				passDialog.dismiss();
 				finish();
 				Intent intent = new Intent(ActivityGameHard.this, ActivityGameHard.class);
@@ -646,7 +646,7 @@ public class ActivityGameHard extends Activity {
 				if (mCutImg == null) {
 					return false;
 				}
-				if (mCutImg.isIng(x, y, imgNum, mRects, mViews, mScaleW, mScaleH)) {
+				if (mCutImg.isHit(x, y, imgNum, mRects, mViews, mScaleW, mScaleH)) {
 					combo++;
 					// Each correct tap in a row is worth more. The first correct tap after a miss
 					// gives 100 points, the next 150, then 200.
@@ -664,8 +664,8 @@ public class ActivityGameHard extends Activity {
 					}
 				} else {
 					// A miss resets the combo, shows a short "-15 Sec" toast and takes time off
-					// through gameTimePlus.
-					if (!mCutImg.isIng(x, y, imgNum, mRects, mViews,mScaleW, mScaleH)) {
+					// through gameTimePenalty.
+					if (!mCutImg.isHit(x, y, imgNum, mRects, mViews,mScaleW, mScaleH)) {
 						combo = 1;
 						mPool.play(GAME_SOUND_WRONG, (float) 0.2, (float) 0.2, 0, 0, 1);
 						final MyToast toast = new MyToast("-15 Sec", ActivityGameHard.this);
@@ -676,7 +676,7 @@ public class ActivityGameHard extends Activity {
 								toast.cancelToast();
 							}
 						}, 500);
-						gameTimePlus();
+						gameTimePenalty();
 					}
 				}
 			}

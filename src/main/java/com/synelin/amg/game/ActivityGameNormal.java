@@ -336,7 +336,7 @@ public class ActivityGameNormal extends Activity {
 
 
 	long CurentDownTime = 0; // 用以获取当前剩余的时间
-	private void gameTimePlus() {
+	private void gameTimePenalty() {
 
 		if (mCount != null) {
 
@@ -452,7 +452,7 @@ public class ActivityGameNormal extends Activity {
 				}
 
 				// 判断此次点击是否点中缺失部位
-				if (mCutImg.isIng(x, y, imgNum, mRects, mViews, mScaleW,
+				if (mCutImg.isHit(x, y, imgNum, mRects, mViews, mScaleW,
 						mScaleH)) {
 					// 每次答对，分数增加
 					comboScore += combo * 30;
@@ -476,7 +476,7 @@ public class ActivityGameNormal extends Activity {
 						showGamePassDialog(); // 展示游戏通过成绩
 					}
 
-				} else if (!mCutImg.isIng(x, y, imgNum, mRects, mViews, mScaleW,
+				} else if (!mCutImg.isHit(x, y, imgNum, mRects, mViews, mScaleW,
 						mScaleH)) {
 					// 点击错误的地方音效，以及时间-10s提示
 					mPool.play(GAME_SOUND_WRONG, 0.2f, 0.2f, 0, 0, 1);
@@ -489,7 +489,7 @@ public class ActivityGameNormal extends Activity {
 							toast.cancelToast();
 						}
 					}, 500);
-					gameTimePlus(); // 游戏时间缩减-10s
+					gameTimePenalty(); // 游戏时间缩减-10s
 				}
 			}
 			return true;
@@ -535,8 +535,8 @@ public class ActivityGameNormal extends Activity {
 				break;
 
 			case R.id.btn_game_pass_again: // 游戏通过后的重新开始游戏
-				GetGameImgUrl getRes = new GetGameImgUrl();
-				getRes.addApplcationID();
+				GetGameImgUrl gameImgUrl = new GetGameImgUrl();
+				gameImgUrl.moveToNextImage();
 				passDialog.dismiss();
 				finish();
 				// 重新启动当前Activity

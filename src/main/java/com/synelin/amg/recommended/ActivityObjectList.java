@@ -119,13 +119,13 @@ public class ActivityObjectList extends ListActivity implements AbsListView.OnSc
 			
 			View view = mListView.getChildAt(randomNum);
 			if(view!=null){
-				View footer =view.findViewById(R.id.common_icon);
-				if(footer!=null)
+				View icon =view.findViewById(R.id.common_icon);
+				if(icon!=null)
 				{
-					currentView = footer;
+					currentView = icon;
 			        
-					float centerX = footer.getWidth() / 2.0f;
-			        float centerY = footer.getHeight() / 2.0f;
+					float centerX = icon.getWidth() / 2.0f;
+			        float centerY = icon.getHeight() / 2.0f;
 			        Rotate3dAnimation rotation =
 			                new Rotate3dAnimation(0, 180, centerX, centerY, 310.0f, true);
 			        rotation.setDuration(500);
@@ -133,7 +133,7 @@ public class ActivityObjectList extends ListActivity implements AbsListView.OnSc
 			        rotation.setInterpolator(new AccelerateInterpolator());
 			        rotation.setAnimationListener(new DisplayNextView());
 			        
-			        footer.startAnimation(rotation);
+			        icon.startAnimation(rotation);
 				}
 			}
 		}
@@ -237,9 +237,9 @@ public class ActivityObjectList extends ListActivity implements AbsListView.OnSc
 			})
 			.setNegativeButton(getResources().getString(R.string.btn_rate), new DialogInterface.OnClickListener() {  
 		         public void onClick(DialogInterface dialog, int whichButton) {	
-		        	 Intent localIntent = new Intent("android.intent.action.VIEW", Uri.parse("market://details?id="+packagename ));	        	
+		        	 Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("market://details?id="+packagename ));	        	
 		        	 try {
-		        		 startActivity(localIntent);
+		        		 startActivity(intent);
 		        	 } catch (ActivityNotFoundException e) {
 		        		 e.printStackTrace();
 		        	 }
@@ -279,14 +279,14 @@ public class ActivityObjectList extends ListActivity implements AbsListView.OnSc
 					     }})
 	    				.show();
 	    			}else{
-	    				Intent localIntent = new Intent("android.intent.action.VIEW", Uri.parse(adList.get(position).spreadLink));
-					    startActivity(localIntent);
+	    				Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(adList.get(position).spreadLink));
+					    startActivity(intent);
 	    			}
 				}else{
 					//redirect market
-					Intent localIntent = new Intent("android.intent.action.VIEW", Uri.parse("market://details?id="+adList.get(position).spreadLink));
+					Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("market://details?id="+adList.get(position).spreadLink));
 					try {
-						startActivity(localIntent);
+						startActivity(intent);
 					} catch (ActivityNotFoundException e) {
 						e.printStackTrace();
 					}
@@ -387,11 +387,11 @@ public class ActivityObjectList extends ListActivity implements AbsListView.OnSc
 		      	lastDownload=-1L;
 		      	Cursor c=mgr.query(new DownloadManager.Query().setFilterById(downId));
 		      	// a failed or removed download has no row or no local file
-		      	String str=c.moveToFirst()?c.getString(c.getColumnIndex("local_uri")):null;
+		      	String localUri=c.moveToFirst()?c.getString(c.getColumnIndex("local_uri")):null;
 		      	c.close();
-		      	if(str==null)
+		      	if(localUri==null)
 		      		return;
-			   	Uri listenUri = Uri.parse(str);
+			   	Uri listenUri = Uri.parse(localUri);
 			   	String path= listenUri.getPath();
 			   	File file = new File(path);
 			 	if (file.exists()) {

@@ -9,7 +9,7 @@ public class GetGameImgUrl {
 	 * Advances the shared uri to the next one in the list, wrapping from the last back to the
 	 * first; if the current uri is not in the list nothing changes.
 	 */
-	public void addApplcationID() {
+	public void moveToNextImage() {
 		ArrayList<String> mlists = MyApp.getInstance().getUriLists();
 		String img_uri = MyApp.getInstance().getUri();
 		for (int i = 0; i < mlists.size(); i++) {

@@ -51,7 +51,7 @@ public class ToRoundImg {
 	 * Removes the first rect containing the point together with the image view at the same index;
 	 * both lists must stay in step.
 	 */
-	public boolean isIng(int img_x, int img_y, int image_size,
+	public boolean isHit(int img_x, int img_y, int image_size,
 			ArrayList<Rect> mrect_lists, ArrayList<ImageView> imageview_lists,
 			double scale_w, double scale_h) {
 		if (mrect_lists != null) {

@@ -115,7 +115,7 @@ public class ActivityFragmtHomeDisplay extends FragmentActivity implements ViewP
     protected void onCreate(Bundle saveInstanceState) {
         super.onCreate(saveInstanceState);
         
-        handler = new ApkWebViewtemp();
+        handler = new DownloadHandler();
         
         setContentView(R.layout.display_home_act);
         
@@ -456,12 +456,12 @@ public class ActivityFragmtHomeDisplay extends FragmentActivity implements ViewP
     	}
     }
      
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 	}
 	 
 	
-	public void onPageSelected(int arg0) {
-		onChangePageIndicatorStatus(arg0);
+	public void onPageSelected(int position) {
+		onChangePageIndicatorStatus(position);
 	}
     
 	private void onChangePageIndicatorStatus(int position) {
@@ -554,12 +554,12 @@ public class ActivityFragmtHomeDisplay extends FragmentActivity implements ViewP
 		}
 		
 		@Override
-		public Fragment getItem(int arg0) {
+		public Fragment getItem(int position) {
 			Fragment fragment = null;
 				fragment = new FragmtHomeDisplay();
 				Bundle args = new Bundle();
 				args.putInt("layout_res", R.layout.display_3_home_fragmt);
-				int realPos = arg0 * 6;
+				int realPos = position * 6;
 				int remain = dataSize - realPos;
 				remain = remain >= 6 ? 6 : remain;
 				String[] savePaths = new String[remain];
@@ -604,21 +604,21 @@ public class ActivityFragmtHomeDisplay extends FragmentActivity implements ViewP
 	Handler handler;
 
 	private MutilDowns multiDownload;
-	class ApkWebViewtemp extends Handler {
+	class DownloadHandler extends Handler {
 
-		public ApkWebViewtemp() {
+		public DownloadHandler() {
 	
 
 		}
 
-		public void handleMessage(Message paramMessage) {
-			switch (paramMessage.what) {
+		public void handleMessage(Message msg) {
+			switch (msg.what) {
 			case 1:
 				onDownFileFinish();
 				stopProgress();
 				break;
 			case 2:
-				String strMsg = (String) paramMessage.obj;
+				String strMsg = (String) msg.obj;
 				setProgress(strMsg);
 				
 				break;
@@ -632,12 +632,12 @@ public class ActivityFragmtHomeDisplay extends FragmentActivity implements ViewP
 		}
 	}
 
-	public void setProgress(String paramMessage) {
+	public void setProgress(String percent) {
 
 		String msg = getResources().getString(R.string.txt_download_msg);
 		int iPct = 0;
-		if (!paramMessage.equals(""))
-			iPct = Integer.parseInt(paramMessage);
+		if (!percent.equals(""))
+			iPct = Integer.parseInt(percent);
 
 		if (pd == null) {
 			ProgressDialog localProgressDialog = new ProgressDialog(this);

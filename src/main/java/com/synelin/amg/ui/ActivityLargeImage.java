@@ -76,8 +76,8 @@ public class ActivityLargeImage extends Activity implements AbsListView.Recycler
     private String tmpSavePath;
 	PagerAdapterUrl urlpagerAdapter=null;
 	@Override
-	protected void onCreate(Bundle paramBundle) {
-		super.onCreate(paramBundle);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		fullScreen();
 		setContentView(R.layout.layout_newimage);
 		try{

@@ -39,7 +39,7 @@ public class SetWallpapers extends FrameLayout implements View.OnClickListener {
 	// 拦截触摸事件，不向下层传递
 	setOnTouchListener(new OnTouchListener() {
 	    @Override
-	    public boolean onTouch(View paramView, MotionEvent paramMotionEvent) {
+	    public boolean onTouch(View v, MotionEvent event) {
 		return true;
 	    }
 	});

@@ -67,9 +67,9 @@ public class GameRulesTest {
 		ImageView b = new ImageView(RuntimeEnvironment.getApplication());
 		ArrayList<ImageView> views = new ArrayList<ImageView>(Arrays.asList(a, b));
 		ToRoundImg cut = new ToRoundImg();
-		assertFalse(cut.isIng(160, 60, 0, rects, views, 1, 1));
+		assertFalse(cut.isHit(160, 60, 0, rects, views, 1, 1));
 		assertEquals(2, views.size());
-		assertTrue(cut.isIng(260, 60, 0, rects, views, 1, 1));
+		assertTrue(cut.isHit(260, 60, 0, rects, views, 1, 1));
 		assertEquals(View.GONE, b.getVisibility());
 		assertEquals(Arrays.asList(a), views);
 		assertEquals(1, rects.size());
@@ -79,9 +79,9 @@ public class GameRulesTest {
 	public void nextPictureWrapsToTheFirst() {
 		MyApp.getInstance().setUriLists(new ArrayList<String>(Arrays.asList("a.jpg", "b.jpg", "c.jpg")));
 		MyApp.setUri("c.jpg");
-		new GetGameImgUrl().addApplcationID();
+		new GetGameImgUrl().moveToNextImage();
 		assertEquals("a.jpg", MyApp.uri);
-		new GetGameImgUrl().addApplcationID();
+		new GetGameImgUrl().moveToNextImage();
 		assertEquals("b.jpg", MyApp.uri);
 	}
 }
