@@ -90,7 +90,7 @@ public class ActivityStart extends Activity implements
 	 * message comes from the background task.
 	 */
 	private final Handler taskHandler = new Handler() {
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case LOADING_END:

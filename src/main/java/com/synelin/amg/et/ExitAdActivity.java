@@ -144,7 +144,7 @@ public class ExitAdActivity extends Activity {
 							public void onClick(DialogInterface dialog,
 									int whichButton) {
 								Intent intent = new Intent(
-										"android.intent.action.VIEW",
+										Intent.ACTION_VIEW,
 										Uri.parse("market://details?id="
 												+ packagename));
 								try {

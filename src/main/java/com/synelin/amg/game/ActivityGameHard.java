@@ -118,7 +118,7 @@ public class ActivityGameHard extends Activity {
 		@Override
 		public void run() {
 			Message msg = new Message();
-			msg.what = 0x111;
+			msg.what = SCALE;
 			mHandler.sendMessage(msg);
 		}
 	};
@@ -228,7 +228,7 @@ public class ActivityGameHard extends Activity {
 					timer.cancel();
 					init();
 					mGameBgImg.setImageBitmap(mBitmap);
-					mHandler.removeMessages(0x111);
+					mHandler.removeMessages(SCALE);
 				}
 				super.handleMessage(msg);
 			}
@@ -327,7 +327,7 @@ public class ActivityGameHard extends Activity {
 		}
 	}
 
-	@SuppressLint({ "NewApi", "NewApi" })
+	@SuppressLint("NewApi")
 	private void showBox() {// 显示提示框
 		if (mRects != null) {
 			for (int i = 0; i < mRects.size(); i++) {
@@ -667,7 +667,7 @@ public class ActivityGameHard extends Activity {
 					// through gameTimePenalty.
 					if (!mCutImg.isHit(x, y, imgNum, mRects, mViews,mScaleW, mScaleH)) {
 						combo = 1;
-						mPool.play(GAME_SOUND_WRONG, (float) 0.2, (float) 0.2, 0, 0, 1);
+						mPool.play(GAME_SOUND_WRONG, 0.2f, 0.2f, 0, 0, 1);
 						final MyToast toast = new MyToast("-15 Sec", ActivityGameHard.this);
 						mHandler.postDelayed(new Runnable() {
 

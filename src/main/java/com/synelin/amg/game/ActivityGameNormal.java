@@ -640,7 +640,7 @@ public class ActivityGameNormal extends Activity {
 
 	private void gameTimer() {
 		// 5分钟为游戏时间
-		mTime = (long) (5 * 60 * 1000);
+		mTime = 5 * 60 * 1000;
 		mCount = new CountTime(mTime, Time);
 		mCount.start();
 	}

@@ -169,8 +169,7 @@ public class ActivityObjectList extends ListActivity implements AbsListView.OnSc
 	  
 	  private void getDataSource(){
 		  adList.clear();
-		  AdObjectNewList objList =null;
-		  objList = AdObjectNewList.getShareObject();
+		  AdObjectNewList objList = AdObjectNewList.getShareObject();
 		  if(objList.dataList.size()>=1){
 			  AdObjectNew nrObj = null;
 			  
@@ -237,7 +236,7 @@ public class ActivityObjectList extends ListActivity implements AbsListView.OnSc
 			})
 			.setNegativeButton(getResources().getString(R.string.btn_rate), new DialogInterface.OnClickListener() {  
 		         public void onClick(DialogInterface dialog, int whichButton) {	
-		        	 Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("market://details?id="+packagename ));	        	
+		        	 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id="+packagename ));	        	
 		        	 try {
 		        		 startActivity(intent);
 		        	 } catch (ActivityNotFoundException e) {
@@ -279,12 +278,12 @@ public class ActivityObjectList extends ListActivity implements AbsListView.OnSc
 					     }})
 	    				.show();
 	    			}else{
-	    				Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(adList.get(position).spreadLink));
+	    				Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(adList.get(position).spreadLink));
 					    startActivity(intent);
 	    			}
 				}else{
 					//redirect market
-					Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("market://details?id="+adList.get(position).spreadLink));
+					Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id="+adList.get(position).spreadLink));
 					try {
 						startActivity(intent);
 					} catch (ActivityNotFoundException e) {
@@ -387,7 +386,7 @@ public class ActivityObjectList extends ListActivity implements AbsListView.OnSc
 		      	lastDownload=-1L;
 		      	Cursor c=mgr.query(new DownloadManager.Query().setFilterById(downId));
 		      	// a failed or removed download has no row or no local file
-		      	String localUri=c.moveToFirst()?c.getString(c.getColumnIndex("local_uri")):null;
+		      	String localUri=c.moveToFirst()?c.getString(c.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI)):null;
 		      	c.close();
 		      	if(localUri==null)
 		      		return;

@@ -22,8 +22,8 @@ public class ToRoundImg {
 		Paint paint = new Paint();
 		// Takes a 120 by 120 patch centered on the point, e.g. flag_x 200 gives source columns 140
 		// to 260.
-		Rect src = new Rect((int) (flag_x - 60), (int) (flag_y - 60),
-				(int) (flag_x + 60), (int) (flag_y + 60));
+		Rect src = new Rect(flag_x - 60, flag_y - 60,
+				flag_x + 60, flag_y + 60);
 		Rect dst = new Rect(20, 20, 130, 130);
 		RectF rectF = new RectF(dst);
 

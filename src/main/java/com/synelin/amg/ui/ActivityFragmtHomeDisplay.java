@@ -194,7 +194,7 @@ public class ActivityFragmtHomeDisplay extends FragmentActivity implements ViewP
     	mCurrentPage = dataList.getDataSourcePageIndex();
     	
     	mNewDataSource = dataList.getDataSource();
-        mTotalPageNum = mNewDataSource.getImageCount() / 6 + (mNewDataSource.getImageCount() % 6 == 0 ? 0 : 1);
+        mTotalPageNum = mNewDataSource.getImageCount() / MyApp.ui_index_num + (mNewDataSource.getImageCount() % MyApp.ui_index_num == 0 ? 0 : 1);
         
         LinearLayout emptyLayout = (LinearLayout) findViewById(R.id.emptyimagelayout);
         emptyLayout.setVisibility(View.GONE);
@@ -202,7 +202,7 @@ public class ActivityFragmtHomeDisplay extends FragmentActivity implements ViewP
         	emptyLayout.setVisibility(View.VISIBLE);
         }
         
-        View mView = (RelativeLayout) findViewById(R.id.indicator_layout);
+        View mView = findViewById(R.id.indicator_layout);
         if (mNewDataSource.getImageCount() < 1) {
         	mView.setVisibility(View.GONE);
         }
@@ -431,14 +431,14 @@ public class ActivityFragmtHomeDisplay extends FragmentActivity implements ViewP
 	private void onTakePhoto() {
 		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(MyFileUtils.DEFAULT_CROP_SRC_FILE)));
-        startActivityForResult(intent, 0);
+        startActivityForResult(intent, MyApp.REQUEST_CODE_TAKE_PHOTO);
 	}
 	
 	/**Pick a photo from the gallery*/
 	private void onPickPhoto() {
 		Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
 		intent.setType("image/*");  
-		startActivityForResult(intent, 1);  
+		startActivityForResult(intent, MyApp.REQUEST_CODE_PICK_PHOTO);  
 	}
 	
 	private void dismissTakeOrPickPhotoDialog() {
@@ -473,16 +473,16 @@ public class ActivityFragmtHomeDisplay extends FragmentActivity implements ViewP
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (resultCode == Activity.RESULT_OK) {
 			switch (requestCode) {
-			case 0:
+			case MyApp.REQUEST_CODE_TAKE_PHOTO:
 				onTakePhotoResult();
 				break;
-			case 1:
+			case MyApp.REQUEST_CODE_PICK_PHOTO:
 				onPickPhotoResult(data);
 				break;
-			case 2:
+			case MyApp.REQUEST_CODE_CROP:
 				onCropResult();
 				break;
-			case 3:
+			case REQUEST_SET_CONTACT:
 				onContactPickerResult(data);
 				break;
 			}
@@ -496,7 +496,7 @@ public class ActivityFragmtHomeDisplay extends FragmentActivity implements ViewP
         		MyFileUtils.DEFAULT_CROP_DEST_FILE, 
         		1, 
         		ScreenSizeUtil.getInstance(getApplicationContext()).getScreenWidth());
-        startActivityForResult(intent, 2);
+        startActivityForResult(intent, MyApp.REQUEST_CODE_CROP);
 	}
 	
 	private void onPickPhotoResult(Intent data) {
@@ -506,7 +506,7 @@ public class ActivityFragmtHomeDisplay extends FragmentActivity implements ViewP
         		MyFileUtils.DEFAULT_CROP_DEST_FILE, 
         		1, 
         		ScreenSizeUtil.getInstance(getApplicationContext()).getScreenWidth());
-        startActivityForResult(intent, 2);
+        startActivityForResult(intent, MyApp.REQUEST_CODE_CROP);
 	}
 	
 	private void onCropResult() {
@@ -555,13 +555,12 @@ public class ActivityFragmtHomeDisplay extends FragmentActivity implements ViewP
 		
 		@Override
 		public Fragment getItem(int position) {
-			Fragment fragment = null;
-				fragment = new FragmtHomeDisplay();
+			Fragment fragment = new FragmtHomeDisplay();
 				Bundle args = new Bundle();
 				args.putInt("layout_res", R.layout.display_3_home_fragmt);
-				int realPos = position * 6;
+				int realPos = position * MyApp.ui_index_num;
 				int remain = dataSize - realPos;
-				remain = remain >= 6 ? 6 : remain;
+				remain = remain >= MyApp.ui_index_num ? MyApp.ui_index_num : remain;
 				String[] savePaths = new String[remain];
 				String[] downPaths = new String[remain];
 				int i,j;
@@ -578,7 +577,7 @@ public class ActivityFragmtHomeDisplay extends FragmentActivity implements ViewP
 
 		@Override
 		public int getCount() {
-			return dataSize/6 + (dataSize % 6 == 0 ? 0 : 1);
+			return dataSize/MyApp.ui_index_num + (dataSize % MyApp.ui_index_num == 0 ? 0 : 1);
 		}
 
 		@Override
@@ -640,11 +639,9 @@ public class ActivityFragmtHomeDisplay extends FragmentActivity implements ViewP
 			iPct = Integer.parseInt(percent);
 
 		if (pd == null) {
-			ProgressDialog localProgressDialog = new ProgressDialog(this);
-			localProgressDialog
-					.setProgressStyle(ProgressDialog.STYLE_SPINNER);
-			localProgressDialog.setMessage(msg);
-			pd = localProgressDialog;
+			pd = new ProgressDialog(this);
+			pd.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+			pd.setMessage(msg);
 			pd.show();
 		}
 		pd.setProgress(iPct);

@@ -441,9 +441,10 @@ public class ActivityLargeImage extends Activity implements AbsListView.Recycler
 	    	bundle.putString("outputFormat", "JPEG");//輸出格式
 	    	
 	    	intent.putExtras(bundle);
-	    	// Request code 2 comes back in onActivityResult, which then opens the contact picker
-	    	// (code 3). The cropped file at DEFAULT_CROP_DEST_FILE is then used as the photo.
-	    	startActivityForResult(intent, 2);
+	    	// REQUEST_CODE_CROP comes back in onActivityResult, which then opens the contact picker
+	    	// (REQUEST_CODE_CONTACT_PICKER_RESULT). The cropped file at DEFAULT_CROP_DEST_FILE is then
+	    	// used as the photo.
+	    	startActivityForResult(intent, MyApp.REQUEST_CODE_CROP);
 		}
 	}
 	private void onCropResult(){
@@ -451,7 +452,7 @@ public class ActivityLargeImage extends Activity implements AbsListView.Recycler
 	}
 	protected void setContactsPhotoAction(){
 		Intent contactPickerIntent=new Intent(Intent.ACTION_PICK, ContactsContract.Contacts.CONTENT_URI);
-		startActivityForResult(contactPickerIntent, 3);	
+		startActivityForResult(contactPickerIntent, MyApp.REQUEST_CODE_CONTACT_PICKER_RESULT);	
 	}
 	private final BroadcastReceiver setWallReceiver=new BroadcastReceiver() {
 		@Override
@@ -592,10 +593,10 @@ public class ActivityLargeImage extends Activity implements AbsListView.Recycler
 				break;
 			}
 		
-			case 2:
+			case MyApp.REQUEST_CODE_CROP:
 				this.onCropResult();
 				break;
-			case 3:
+			case MyApp.REQUEST_CODE_CONTACT_PICKER_RESULT:
 				this.onContactPickerResult(data);
 				break;
 			

@@ -98,7 +98,7 @@ public class MutilDowns extends Thread{
 
 				// Example: 1003 bytes over 5 parts gives 200-byte parts, the last one 203 bytes
 				// (800..1002).
-				currentDownloadCnt = (long)fileTotalSize/idownloadcnt;
+				currentDownloadCnt = fileTotalSize/idownloadcnt;
 
 				lastDownloadCnt = fileTotalSize - (currentDownloadCnt*(idownloadcnt-1));
 
@@ -147,7 +147,7 @@ public class MutilDowns extends Thread{
 		for(int i=0;i<currentDownloadVector.size();i++)
 		{
 
-			DoDownload download = (DoDownload)currentDownloadVector.get(i);
+			DoDownload download = currentDownloadVector.get(i);
 			download.start();
 
 		}
@@ -171,7 +171,7 @@ public class MutilDowns extends Thread{
 
 					for(int i=0;i<currentDownloadVector.size();i++)
 					{
-						DoDownload download = (DoDownload)currentDownloadVector.get(i);
+						DoDownload download = currentDownloadVector.get(i);
 						download.runStop(stop);
 					}
 					break;
@@ -183,7 +183,7 @@ public class MutilDowns extends Thread{
 
 				for(int i=0;i<currentDownloadVector.size();i++)
 				{
-					DoDownload download = (DoDownload)currentDownloadVector.get(i);
+					DoDownload download = currentDownloadVector.get(i);
 
 					downloadtotal += download.getBytesum();				
 				}
@@ -205,7 +205,7 @@ public class MutilDowns extends Thread{
 				else{
 					for(int i=0;i<currentDownloadVector.size();i++)
 					{
-						DoDownload download = (DoDownload)currentDownloadVector.get(i);
+						DoDownload download = currentDownloadVector.get(i);
 						download.interrupt();
 						currentDownloadVector.remove(i);
 						// the next thread has moved down to index i
