@@ -572,10 +572,6 @@ public class ActivityGameEasy extends Activity {
 				finish();
 			} else if (id == R.id.btn_game_back_ok) {
 				recyle();
-				if (mPool!=null) {
-					// onDestroy releases it again on every path.
-					mPool.release();
-				}
 				if (backDialog!=null) {
 					backDialog.dismiss();
 				}

@@ -437,15 +437,9 @@ public class ActivityGameHard extends Activity {
 			} else if (id == R.id.btn_game_pass_quit) {
 				passDialog.dismiss();
 				recyle();
-				if (mPool != null) {
-					mPool.release();
-				}
 				finish();
 			} else if (id == R.id.btn_game_back_ok) {// 退出确认按钮
 				recyle();
-				if (mPool != null) {
-					mPool.release();
-				}
 				if (backDialog != null) {
 					backDialog.dismiss();
 				}

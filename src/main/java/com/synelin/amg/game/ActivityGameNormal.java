@@ -559,9 +559,6 @@ public class ActivityGameNormal extends Activity {
 
 			case R.id.btn_game_back_ok: // 游戏返回上一界面，主页
 				recyle();
-				if (mPool != null) {
-					mPool.release();
-				}
 				if (backDialog != null) {
 					backDialog.dismiss();
 				}
